@@ -1,0 +1,10 @@
+package com.dorvitor.talmeria.common.user.model;
+
+/**
+ * Parcels carry the constant name, and unknown names read back as PENDING.
+ */
+public enum ATEmployeeStatus {
+    FAILED,
+    PENDING,
+    SUCCESS
+}
