@@ -101,7 +101,7 @@ public class ATUserAction {
             public Bitmap call() throws Exception {
                 ATUserManager userManager = new ATUserManager();
 
-                Bitmap qrcode = userManager.getBarcode(height, width);
+                Bitmap qrcode = userManager.getBarcode(width, height);
 
                 // Keeps the image in the session holder as well as returning it.
                 ATSessionHolder.getInstance().saveBarcodeImage(qrcode);
