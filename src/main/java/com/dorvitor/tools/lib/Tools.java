@@ -142,11 +142,11 @@ public class Tools {
     }
 
     /**
-     * Compares by identity (==), so an equal but distinct object does not count as found.
+     * Compares with equals, so boxed numbers of equal value match.
      */
     public static <T> boolean valueInArray(List<T> arrays, T value) {
         for(T i: arrays) {
-            if(i == value)
+            if(i == null ? value == null : i.equals(value))
                 return true;
         }
         return false;

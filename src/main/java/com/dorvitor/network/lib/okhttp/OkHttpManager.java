@@ -111,7 +111,8 @@ public class OkHttpManager {
 
                 // Tries at most MAX_CONNECTION_TRY times (3). Only GET is retried, and 400, 401
                 // and 404 stop at once because repeating will not change them. After the last
-                // failed try the final response is returned as is.
+                // failed try the final response is returned as is; with no response at all the
+                // call fails as an IOException.
                 for (int i = 0; i < MAX_CONNECTION_TRY; i++) {
                     try {
                         response = chain.proceed(request);
@@ -122,7 +123,8 @@ public class OkHttpManager {
                             (response != null && (response.code() == 401 || response.code() == 400 || response.code() == 404)))
                         break;
                 }
-
+                if (response == null)
+                    throw new IOException("No response from " + request.url());
                 return response;
             }
         });
