@@ -17,9 +17,9 @@ import com.talmeria.pdp.util.ImageLoaderHelper;
 
 public class FullscreenPromotionActivity extends BaseActivity {
 
-    @InjectView
+    @InjectView(R.id.image_promotion)
     ImageView imagePromotion;
-    @InjectView
+    @InjectView(R.id.loader)
     View loader;
 
     @Override

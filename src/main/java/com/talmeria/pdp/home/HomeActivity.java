@@ -50,16 +50,16 @@ public class HomeActivity extends BaseActivity implements ImageListener {
     private List<ATNews> frontNews;
     private ATLoyaltyUser connectedUser;
 
-    @InjectView
+    @InjectView(R.id.carousel)
     CarouselView carousel;
-    @InjectView
+    @InjectView(R.id.indicator)
     View carouselIndicator;
 
-    @InjectView
+    @InjectView(R.id.wallet_value)
     TextView walletValue;
-    @InjectView
+    @InjectView(R.id.expiration_date)
     TextView expirationDate;
-    @InjectView
+    @InjectView(R.id.wallet_visual)
     CustomProgress walletVisualisation;
 
     @Override

@@ -23,10 +23,6 @@ public class RatingActivity$$ViewInjector<T extends RatingActivity> implements B
         target.ratingBar = null;
     }
 
-    public void reset(Object target) {
-        reset((T) (RatingActivity) target);
-    }
-
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
         target.page1 = (View) finder.findRequiredView(source, R.id.page_1, "field 'page1'");

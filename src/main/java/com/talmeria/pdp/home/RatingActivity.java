@@ -26,10 +26,12 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class RatingActivity extends BaseActivity {
 
-    @InjectView
-    View page1, page2;
+    @InjectView(R.id.page_1)
+    View page1;
+    @InjectView(R.id.page_2)
+    View page2;
 
-    @InjectView
+    @InjectView(R.id.rating)
     RatingBar ratingBar;
 
     @Override

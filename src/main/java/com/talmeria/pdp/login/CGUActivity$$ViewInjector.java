@@ -20,10 +20,6 @@ public class CGUActivity$$ViewInjector<T extends CGUActivity> implements ButterK
         target.loader = null;
     }
 
-    public void reset(Object target) {
-        reset((T) (CGUActivity) target);
-    }
-
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         target.webView = (WebView) finder.castView((View) finder.findRequiredView(source, R.id.webview_terms_and_conditions, "field 'webView'"), R.id.webview_terms_and_conditions, "field 'webView'");
         target.loader = (View) finder.findRequiredView(source, R.id.loader, "field 'loader'");

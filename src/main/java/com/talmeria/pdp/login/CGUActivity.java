@@ -24,10 +24,10 @@ import com.dorvitor.tools.lib.util.ATLog;
  */
 public class CGUActivity extends BaseActivity {
 
-    @InjectView
+    @InjectView(R.id.webview_terms_and_conditions)
     WebView webView;
 
-    @InjectView
+    @InjectView(R.id.loader)
     View loader;
 
     @Override

@@ -25,10 +25,6 @@ public class ForgotPasswordActivity$$ViewInjector<T extends ForgotPasswordActivi
         target.textEmailSent = null;
     }
 
-    public void reset(Object target) {
-        reset((T) (ForgotPasswordActivity) target);
-    }
-
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         target.inputEmail = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.input_email, "field 'inputEmail'"), R.id.input_email, "field 'inputEmail'");
         target.layoutInputEmail = (TextInputLayout) finder.castView((View) finder.findRequiredView(source, R.id.layout_input_email, "field 'layoutInputEmail'"), R.id.layout_input_email, "field 'layoutInputEmail'");

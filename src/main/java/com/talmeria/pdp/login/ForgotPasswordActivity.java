@@ -30,11 +30,11 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ForgotPasswordActivity extends BaseActivity {
 
-    @InjectView
+    @InjectView(R.id.input_email)
     EditText inputEmail;
-    @InjectView
+    @InjectView(R.id.layout_input_email)
     TextInputLayout layoutInputEmail;
-    @InjectView
+    @InjectView(R.id.text_email_sent)
     TextView textEmailSent;
 
     @Override

@@ -39,12 +39,12 @@ import io.reactivex.schedulers.Schedulers;
  * its part of the user.
  */
 public class RegisterActivity extends BaseActivity {
-    @InjectView RadioButton radioPage1;
-    @InjectView RadioButton radioPage2;
-    @InjectView RadioButton radioPage3;
-    @InjectView RadioButton radioPage4;
-    @InjectView ViewPager pageContent;
-    @InjectView TextView buttonNext;
+    @InjectView(R.id.page_1) RadioButton radioPage1;
+    @InjectView(R.id.page_2) RadioButton radioPage2;
+    @InjectView(R.id.page_3) RadioButton radioPage3;
+    @InjectView(R.id.page_4) RadioButton radioPage4;
+    @InjectView(R.id.page_content) ViewPager pageContent;
+    @InjectView(R.id.button_next) TextView buttonNext;
 
     private PagerAdapter pagerAdapter;
 

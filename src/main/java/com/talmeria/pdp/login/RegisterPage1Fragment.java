@@ -37,20 +37,20 @@ import java.util.Map;
  */
 public class RegisterPage1Fragment extends Fragment implements RegisterActivity.FormControl
 {
-    @InjectView EditText inputGender;
-    @InjectView EditText inputFirstName;
-    @InjectView EditText inputLastName;
-    @InjectView EditText inputEmail;
-    @InjectView DateSelector inputBirthDay;
-    @InjectView EditText inputPostalCode;
+    @InjectView(R.id.input_gender) EditText inputGender;
+    @InjectView(R.id.input_first_name) EditText inputFirstName;
+    @InjectView(R.id.input_last_name) EditText inputLastName;
+    @InjectView(R.id.input_email) EditText inputEmail;
+    @InjectView(R.id.input_birth_day) DateSelector inputBirthDay;
+    @InjectView(R.id.input_postal_code) EditText inputPostalCode;
 
-    @InjectView TextInputLayout errorFirstName;
-    @InjectView TextInputLayout errorLastName;
-    @InjectView TextInputLayout errorEmail;
-    @InjectView TextInputLayout errorBirthDay;
-    @InjectView TextInputLayout errorPostalCode;
+    @InjectView(R.id.view_input_first_name) TextInputLayout errorFirstName;
+    @InjectView(R.id.view_input_last_name) TextInputLayout errorLastName;
+    @InjectView(R.id.view_input_email) TextInputLayout errorEmail;
+    @InjectView(R.id.view_input_birth_day) TextInputLayout errorBirthDay;
+    @InjectView(R.id.view_input_postal_code) TextInputLayout errorPostalCode;
 
-    @InjectView ScrollView scrollview;
+    @InjectView(R.id.scrollview) ScrollView scrollview;
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )

@@ -31,13 +31,13 @@ import com.dorvitor.network.lib.ATError;
  */
 public class RegisterPage3Fragment extends Fragment implements RegisterActivity.FormControl
 {
-    @InjectView TextInputLayout errorSMSNumber;
-    @InjectView TextView errorMessageCGU;
+    @InjectView(R.id.view_input_sms) TextInputLayout errorSMSNumber;
+    @InjectView(R.id.error_message_cgu) TextView errorMessageCGU;
 
-    @InjectView CheckBox inputNotificationByEmail;
-    @InjectView CheckBox inputNotificationBySMS;
-    @InjectView EditText inputSMSNumber;
-    @InjectView CheckBox inputCGU;
+    @InjectView(R.id.input_notification_by_email) CheckBox inputNotificationByEmail;
+    @InjectView(R.id.input_notification_by_sms) CheckBox inputNotificationBySMS;
+    @InjectView(R.id.input_sms) EditText inputSMSNumber;
+    @InjectView(R.id.input_cgu) CheckBox inputCGU;
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )

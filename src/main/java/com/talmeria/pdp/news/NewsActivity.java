@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemSelected {
 
-    @InjectView
+    @InjectView(R.id.list_category)
     RecyclerView listNews;
 
     private NewsAdapter newsAdapter;

@@ -122,9 +122,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @InjectView
+        @InjectView(R.id.category_name)
         TextView title;
-        @InjectView
+        @InjectView(R.id.category_image)
         ImageView newsImage;
 
 

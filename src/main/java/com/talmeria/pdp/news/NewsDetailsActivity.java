@@ -27,13 +27,13 @@ import com.dorvitor.tools.lib.widget.FontTextView;
 public class NewsDetailsActivity extends BaseActivity {
 
 
-    @InjectView
+    @InjectView(R.id.product_image)
     ImageView productImage;
-    @InjectView
+    @InjectView(R.id.loader)
     View loader;
-    @InjectView
+    @InjectView(R.id.product_name)
     FontTextView productName;
-    @InjectView
+    @InjectView(R.id.product_description)
     TextView productDescription;
 
     @Override

@@ -47,17 +47,17 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
      * entry with the same id replaces the earlier one. getSelectedStoreService reads it.
      */
     public static Map<Integer, ATStoreService> services = new HashMap<>();
-    @InjectView
+    @InjectView(R.id.store_list)
     RecyclerView storeList;
-    @InjectView
+    @InjectView(R.id.layout_store_information)
     View storeDetails;
-    @InjectView
+    @InjectView(R.id.store_information)
     StoreInformationLayout storeInformation;
-    @InjectView
+    @InjectView(R.id.bottom_sheet)
     View bottomSheet;
-    @InjectView
+    @InjectView(R.id.clear_search)
     View imageClearSearch;
-    @InjectView
+    @InjectView(R.id.search)
     EditText inputSearch;
 
     private StoreMapFragment storeMapFragment;

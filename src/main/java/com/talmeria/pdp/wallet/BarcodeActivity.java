@@ -28,13 +28,13 @@ public class BarcodeActivity extends BaseActivity {
     /**
      * ImageView with barcode
      */
-    @InjectView
+    @InjectView(R.id.qrcode)
     ImageView qrcode;
 
     /**
      * TextView on card number
      */
-    @InjectView
+    @InjectView(R.id.qrcode_id)
     TextView qrcodeId;
     /**
      * 99 marks that no brightness has been saved yet; a window's screenBrightness is negative

@@ -38,25 +38,25 @@ public class MyWalletActivity extends BaseActivity {
     /**
      * QRcode image
      */
-    @InjectView
+    @InjectView(R.id.qrcode)
     ImageView qrcode;
 
     /**
      * Remaining amount on the account
      */
-    @InjectView
+    @InjectView(R.id.wallet_value)
     TextView walletValue;
 
     /**
      * Balance expiration date
      */
-    @InjectView
+    @InjectView(R.id.expiration_date)
     TextView expirationDate;
 
     /**
      * Progress bar which represents the remaining amount
      */
-    @InjectView
+    @InjectView(R.id.wallet_visual)
     CustomProgress walletVisualisation;
 
     /**

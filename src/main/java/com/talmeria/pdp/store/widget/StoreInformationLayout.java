@@ -29,39 +29,39 @@ import java.util.Map;
  * its view, so the layout can be reused for another store without keeping old values.
  */
 public class StoreInformationLayout extends ScrollView {
-    @InjectView
+    @InjectView(R.id.store_name)
     TextView selectedStoreName;
-    @InjectView
+    @InjectView(R.id.store_distance)
     TextView selectedStoreDistance;
-    @InjectView
+    @InjectView(R.id.store_address)
     TextView selectedStoreAddress;
-    @InjectView
+    @InjectView(R.id.store_schedules_title)
     TextView selectedStoreSchedulesTitle;
-    @InjectView
+    @InjectView(R.id.store_phone)
     TextView selectedStorePhone;
-    @InjectView
+    @InjectView(R.id.store_postcode)
     TextView selectedStorePostCode;
-    @InjectView
+    @InjectView(R.id.store_services_title)
     TextView storeServicesTitle;
-    @InjectView
+    @InjectView(R.id.store_services)
     RecyclerView storeServices;
-    @InjectView
+    @InjectView(R.id.button_path)
     TextView storePath;
-    @InjectView
+    @InjectView(R.id.view_store_schedules)
     View viewStoreSchedule;
-    @InjectView
+    @InjectView(R.id.monday_hours)
     TextView selectedStoreOpenHoursMonday;
-    @InjectView
+    @InjectView(R.id.tuesday_hours)
     TextView selectedStoreOpenHoursTuesday;
-    @InjectView
+    @InjectView(R.id.wednesday_hours)
     TextView selectedStoreOpenHoursWednesday;
-    @InjectView
+    @InjectView(R.id.thursday_hours)
     TextView selectedStoreOpenHoursThursday;
-    @InjectView
+    @InjectView(R.id.friday_hours)
     TextView selectedStoreOpenHoursFriday;
-    @InjectView
+    @InjectView(R.id.saturday_hours)
     TextView selectedStoreOpenHoursSaturday;
-    @InjectView
+    @InjectView(R.id.sunday_hours)
     TextView selectedStoreOpenHoursSunday;
 
     public StoreInformationLayout(Context context) {

@@ -1,0 +1,6 @@
+// Stand-in for android-maps-extensions (stubs/): told when the map is ready.
+package com.androidmapsextensions;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
