@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.dorvitor.talmeria.common.LibraryTestCase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,24 @@ public abstract class AppTestCase extends LibraryTestCase {
     public void freshServer() {
         ApiServer.start(Integer.getInteger("api.port", 8787));
         ApiServer.reset();
+    }
+
+    /**
+     * The test's background calls (Rx io, image loading) end and their answers, with any click
+     * re-enabling ButterKnife posted, run here rather than on the next test's looper.
+     */
+    @After
+    public void settle() throws Exception {
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ((thread.getName().startsWith("Rx") || thread.getName().startsWith("uil"))
+                        && thread.getState() == Thread.State.RUNNABLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the manifest's launcher activity, as a tap on the app icon does. */

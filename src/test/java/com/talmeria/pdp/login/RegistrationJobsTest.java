@@ -1,0 +1,144 @@
+package com.talmeria.pdp.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dorvitor.talmeria.common.session.ATSessionHolder;
+import com.talmeria.pdp.AppTestCase;
+import com.talmeria.pdp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 4, job 5: the four-page registration wizard, from the app's start. */
+public class RegistrationJobsTest extends AppTestCase {
+
+    private RegisterActivity register;
+
+    @Before
+    public void freshClicks() throws Exception {
+        SignInJobsTest.enableClicks();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) register.findViewById(id)).setText(text);
+    }
+
+    private String error(int layoutId) {
+        CharSequence error = ((TextInputLayout) register.findViewById(layoutId)).getError();
+        return error == null ? "" : error.toString();
+    }
+
+    private int page() {
+        return ((ViewPager) register.findViewById(R.id.page_content)).getCurrentItem();
+    }
+
+    private void next() {
+        register.findViewById(R.id.button_next).performClick();
+        advance(100);
+    }
+
+    private void openRegister() throws Exception {
+        SignInJobsTest.welcome().findViewById(R.id.button_create_account).performClick();
+        register = follow(RegisterActivity.class);
+        advance(100);
+    }
+
+    /** Page 1, birthday picked in the date dialog (its default: 13 years ago). */
+    private void fillIdentity(String email) {
+        type(R.id.input_first_name, "Chloe");
+        type(R.id.input_last_name, "Martin");
+        type(R.id.input_email, email);
+        type(R.id.input_postal_code, "75011");
+        long now = SystemClock.uptimeMillis();
+        register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        advance(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.validate).performClick();
+        advance(100);
+    }
+
+    private void fillPassword() {
+        type(R.id.input_password, "Chloe-2024");
+        type(R.id.input_password_confirmation, "Chloe-2024");
+    }
+
+    private void submitValidForm(String email, String card) {
+        fillIdentity(email);
+        next();
+        fillPassword();
+        next();
+        register.findViewById(R.id.input_cgu).performClick();
+        next();
+        type(R.id.input_card, card);
+        next();
+    }
+
+    @Test
+    public void validFormCreatesTheAccountAndReachesHome() throws Exception {
+        openRegister();
+        submitValidForm("chloe@example.com", "");
+        Activity success = follow(RegisterSuccessActivity.class);
+        success.findViewById(R.id.button_ok).performClick();
+        SignInJobsTest.home();
+        assertEquals("chloe@example.com", ATSessionHolder.getInstance().getUser().mPrimaryEmail);
+        waitFor(() -> ATSessionHolder.getInstance().getBarcodeImage() != null);
+    }
+
+    @Test
+    public void eachPageBlocksNextOnItsLocalErrors() throws Exception {
+        openRegister();
+        next();
+        assertEquals(0, page());
+        assertEquals("Please enter your first name", error(R.id.view_input_first_name));
+        assertEquals("Please enter your last name", error(R.id.view_input_last_name));
+        assertEquals("Please enter your email address", error(R.id.view_input_email));
+
+        fillIdentity("chloe@example.com");
+        next();
+        type(R.id.input_password, "short");
+        type(R.id.input_password_confirmation, "other");
+        next();
+        assertEquals(1, page());
+        assertEquals(register.getString(R.string.error_password_policy), error(R.id.view_input_password));
+        assertEquals(register.getString(R.string.error_password_confirmation), error(R.id.view_input_password_confirmation));
+
+        fillPassword();
+        next();
+        register.findViewById(R.id.input_notification_by_sms).performClick();
+        type(R.id.input_sms, "123456789");
+        next();
+        assertEquals(2, page());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.error_message_cgu).getVisibility());
+        assertEquals("This mobile number is not valid", error(R.id.view_input_sms));
+
+        register.findViewById(R.id.input_cgu).performClick();
+        type(R.id.input_sms, "0612345678");
+        next();
+        type(R.id.input_card, "70123456789");
+        next();
+        assertEquals(3, page());
+        assertEquals("This card number is not valid", error(R.id.view_input_card));
+        assertNull(register.getSupportFragmentManager().findFragmentByTag(""));
+    }
+
+    @Test
+    public void takenEmailComesBackOnPageOne() throws Exception {
+        openRegister();
+        submitValidForm("alice@example.com", "705555566666777778");
+        waitFor(() -> !error(R.id.view_input_email).isEmpty());
+        assertEquals("This email address is already used.", error(R.id.view_input_email).trim());
+        assertEquals(0, page());
+        assertTrue(((RadioButton) register.findViewById(R.id.page_1)).isChecked());
+    }
+}
