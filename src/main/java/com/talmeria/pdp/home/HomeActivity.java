@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements ImageListener {
     private void initPage()
     {
         ATNewsAction.getFrontNews().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Observer<List<ATNews>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -195,7 +195,7 @@ public class MyLocationManager implements
 			return LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		} else {
 			//Trying to connect again if googleApiClient was not yet connected, but we do not have a location yet.
-			initGoogleApiClient();
+			googleApiClient.connect();
 			return null;
 		}
 	}

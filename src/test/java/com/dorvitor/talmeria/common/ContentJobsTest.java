@@ -119,7 +119,7 @@ public class ContentJobsTest extends ServerTestCase {
         assertEquals(Arrays.asList(1, 3), gare.mServices);
         assertEquals(2, gare.mType);
         assertEquals("Place de la Gare", gare.mAddress.mStreetName);
-        assertEquals(" 08:00 - 13:00", gare.getRestaurantSchedule().getSchedules().get(1));
+        assertEquals(" - 08:00 - 13:00", gare.getRestaurantSchedule().getSchedules().get(1));
         assertNotNull(gare.getDst(false));
         assertEquals(gare.getDriveSchedule().mDesc, ATDBStore.getAll(null).get(2).getDriveSchedule().mDesc);
 

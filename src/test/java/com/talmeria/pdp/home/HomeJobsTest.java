@@ -1,0 +1,234 @@
+package com.talmeria.pdp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.dorvitor.network.lib.ATPreferences;
+import com.dorvitor.talmeria.common.session.ATSessionHolder;
+import com.dorvitor.talmeria.common.user.ATUserAction;
+import com.dorvitor.talmeria.common.user.model.ATUser;
+import com.google.android.gms.iid.InstanceID;
+import com.synnapps.carouselview.CarouselView;
+import com.talmeria.pdp.AppTestCase;
+import com.talmeria.pdp.R;
+import com.talmeria.pdp.gcm.GcmListenerService;
+import com.talmeria.pdp.gcm.RegistrationIntentService;
+import com.talmeria.pdp.login.SplashActivity;
+import com.talmeria.pdp.login.TutorialActivity;
+import com.talmeria.pdp.login.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import server.ApiServer;
+
+public class HomeJobsTest extends AppTestCase {
+
+    /**
+     * ButterKnife's click bindings ignore clicks until a task they post runs; a test that ended
+     * before it ran leaves them off in this JVM, which a new process would not.
+     */
+    @Before
+    public void clicksEnabled() throws Exception {
+        enableClicks();
+    }
+
+    public static void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** A tap, and the main-thread work it posts. */
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A first start, then Alice signed in as the app stores her session. */
+    private static void signedIn() throws Exception {
+        startApp();
+        follow(TutorialActivity.class);
+        ATUserAction.signIn("alice@example.com", "Alice-2024").blockingGet();
+        dropInstance(ATSessionHolder.class);
+    }
+
+    /** The app started again with a stored session: Splash routes to Home. */
+    public static HomeActivity signedInHome() throws Exception {
+        signedIn();
+        startApp();
+        advance(2000);
+        return follow(HomeActivity.class);
+    }
+
+    /** From a first start's tutorial, through Welcome's "continue without account", to Home. */
+    public static HomeActivity homeWithoutAccount(Activity tutorial) throws Exception {
+        for (int i = 0; i < 4; i++) tap(tutorial.findViewById(R.id.button_tutorial_next));
+        tap(follow(WelcomeActivity.class).findViewById(R.id.button_continue_without_account));
+        return follow(HomeActivity.class);
+    }
+
+    /** A feature_service push arrives; tapping its notification opens the splash, then Home. */
+    private static RatingActivity pushThenTapTheNotification() throws Exception {
+        Robolectric.buildService(GcmListenerService.class, new Intent().putExtra("type", "feature_service")
+                .putExtra("title", "Your opinion").putExtra("body", "Rate the app")).create().startCommand(0, 1);
+        assertTrue(ATSessionHolder.getInstance().isRatingNeedDisplay());
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Your opinion", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, opened).setup();
+        advance(2000);
+        follow(HomeActivity.class);
+        return follow(RatingActivity.class);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ImageView firstPage(HomeActivity home) {
+        ViewPager pager = (ViewPager) ((CarouselView) home.findViewById(R.id.carousel)).getChildAt(0);
+        return (ImageView) pager.getChildAt(0);
+    }
+
+    @Test
+    public void homeShowsNewsAndWalletAndRefreshesTheUser() throws Exception {
+        HomeActivity home = signedInHome();
+        CarouselView carousel = (CarouselView) home.findViewById(R.id.carousel);
+        waitFor(() -> carousel.getPageCount() == 3);
+        assertEquals("12.50 €", text(home, R.id.wallet_value));
+        assertEquals("Valid until 30/06/2027", text(home, R.id.expiration_date));
+
+        waitFor(() -> ATPreferences.getAppPreferences().getInt("OLD_BALANCE", 0) == 1250);
+        ATUser fetched = ATSessionHolder.getInstance().getUser();
+        advance(30_000);
+        waitFor(() -> ATSessionHolder.getInstance().getUser() != fetched);
+
+        waitFor(() -> firstPage(home) != null && firstPage(home).hasOnClickListeners());
+        tap(firstPage(home));
+        FullscreenPromotionActivity promotion = follow(FullscreenPromotionActivity.class);
+        ImageView image = (ImageView) promotion.findViewById(R.id.image_promotion);
+        waitFor(() -> image.getDrawable() != null);
+        tap(image);
+        assertTrue(promotion.isFinishing());
+    }
+
+    @Test
+    public void storedNewsShowWhileTheServerIsDown() throws Exception {
+        CarouselView first = (CarouselView) signedInHome().findViewById(R.id.carousel);
+        waitFor(() -> first.getPageCount() == 3);
+        ApiServer.stop();
+        try {
+            startApp();
+            advance(2000);
+            HomeActivity home = follow(HomeActivity.class);
+            waitFor(() -> ((CarouselView) home.findViewById(R.id.carousel)).getPageCount() == 3);
+        } finally {
+            ApiServer.start(Integer.getInteger("api.port", 8787));
+        }
+    }
+
+    @Test
+    public void withoutNewsOrAccountHomeShowsThePlaceholderAndNoWallet() throws Exception {
+        startApp();
+        TutorialActivity tutorial = follow(TutorialActivity.class);
+        ApiServer.stop();
+        try {
+            HomeActivity home = homeWithoutAccount(tutorial);
+            advance(1000);
+            assertEquals(1, ((CarouselView) home.findViewById(R.id.carousel)).getPageCount());
+            assertEquals(View.GONE, home.findViewById(R.id.indicator).getVisibility());
+            assertFalse(firstPage(home).hasOnClickListeners());
+            assertEquals("0.00 €", text(home, R.id.wallet_value));
+            assertEquals(home.getString(R.string.not_connected), text(home, R.id.expiration_date));
+        } finally {
+            ApiServer.start(Integer.getInteger("api.port", 8787));
+        }
+    }
+
+    @Test
+    public void featureServicePushOpensTheRatingAndFourStarsOpenTheStorePage() throws Exception {
+        signedIn();
+        RatingActivity rating = pushThenTapTheNotification();
+        tap(rating.findViewById(R.id.button_now));
+        assertEquals(View.VISIBLE, rating.findViewById(R.id.page_2).getVisibility());
+        ((RatingBar) rating.findViewById(R.id.rating)).setRating(4);
+        tap(rating.findViewById(R.id.button_validate));
+        waitFor(() -> Integer.valueOf(4).equals(ApiServer.lastRating()));
+        assertEquals("market://details?id=com.talmeria.pdp", shadowOf(app()).getNextStartedActivity().getDataString());
+        assertTrue(rating.isFinishing());
+
+        startApp();
+        advance(2000);
+        follow(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterSendsNothingZeroStarsAskToChooseAndThreeStarsStayInTheApp() throws Exception {
+        signedIn();
+        RatingActivity rating = pushThenTapTheNotification();
+        tap(rating.findViewById(R.id.button_later));
+        assertTrue(rating.isFinishing());
+
+        RatingActivity again = pushThenTapTheNotification();
+        tap(again.findViewById(R.id.button_now));
+        tap(again.findViewById(R.id.button_validate));
+        assertEquals(again.getString(R.string.please_select_rating),
+                text(again, android.support.design.R.id.snackbar_text));
+        assertFalse(again.isFinishing());
+        ((RatingBar) again.findViewById(R.id.rating)).setRating(3);
+        tap(again.findViewById(R.id.button_validate));
+        waitFor(() -> ApiServer.lastRating() != null);
+        assertEquals(Integer.valueOf(3), ApiServer.lastRating());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void noSendsMinusOne() throws Exception {
+        signedIn();
+        RatingActivity rating = pushThenTapTheNotification();
+        tap(rating.findViewById(R.id.button_no));
+        assertTrue(rating.isFinishing());
+        waitFor(() -> Integer.valueOf(-1).equals(ApiServer.lastRating()));
+    }
+
+    @Test
+    public void homeSendsThePushTokenOfTheSignedInUser() throws Exception {
+        signedInHome();
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(RegistrationIntentService.class, start).create().startCommand(0, 1);
+        String token = InstanceID.getInstance(app()).getToken(ATSessionHolder.getInstance().getConfig().getGcmSenderId(), "GCM", null);
+        waitFor(() -> token.equals(ApiServer.cloudIdentifier(1)));
+    }
+}

@@ -1,0 +1,80 @@
+package com.talmeria.pdp.wallet;
+
+import static com.talmeria.pdp.home.HomeJobsTest.tap;
+import static com.talmeria.pdp.home.HomeJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.talmeria.pdp.AppTestCase;
+import com.talmeria.pdp.R;
+import com.talmeria.pdp.home.HomeActivity;
+import com.talmeria.pdp.home.HomeJobsTest;
+import com.talmeria.pdp.login.TutorialActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import server.ApiServer;
+
+public class WalletJobsTest extends AppTestCase {
+
+    @Before
+    public void clicksEnabled() throws Exception {
+        HomeJobsTest.enableClicks();
+    }
+
+    /** Taps "My wallet", the second item of the side menu. */
+    private static MyWalletActivity openWallet(Activity from) throws Exception {
+        RecyclerView menu = (RecyclerView) from.findViewById(R.id.side_menu);
+        tap(menu.findViewHolderForAdapterPosition(1).itemView);
+        return follow(MyWalletActivity.class);
+    }
+
+    @Test
+    public void walletShowsBalanceAndBarcodeWhichOpensAtFullBrightness() throws Exception {
+        MyWalletActivity wallet = openWallet(HomeJobsTest.signedInHome());
+        assertEquals("12.50 €", text(wallet, R.id.wallet_value));
+        assertEquals("Valid until 30/06/2027", text(wallet, R.id.expiration_date));
+        assertEquals(1000, ((ProgressBar) wallet.findViewById(R.id.wallet_visual)).getProgress());
+        ImageView qrcode = (ImageView) wallet.findViewById(R.id.qrcode);
+        waitFor(() -> qrcode.getDrawable() != null);
+        assertEquals(View.GONE, wallet.findViewById(R.id.connection_required).getVisibility());
+
+        tap(qrcode);
+        BarcodeActivity barcode = follow(BarcodeActivity.class);
+        assertEquals("70123 45678 90123 456", text(barcode, R.id.qrcode_id));
+        assertNotNull(((ImageView) barcode.findViewById(R.id.qrcode)).getDrawable());
+        assertEquals(1f, barcode.getWindow().getAttributes().screenBrightness, 0f);
+
+        ((Toolbar) wallet.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_action_help, 0);
+        follow(HelpActivity.class);
+    }
+
+    @Test
+    public void theDownloadedBarcodeIsReadFromTheCacheAfterwards() throws Exception {
+        HomeActivity home = HomeJobsTest.signedInHome();
+        ImageView downloaded = (ImageView) openWallet(home).findViewById(R.id.qrcode);
+        waitFor(() -> downloaded.getDrawable() != null);
+        ApiServer.stop();
+        try {
+            assertNotNull(((ImageView) openWallet(home).findViewById(R.id.qrcode)).getDrawable());
+        } finally {
+            ApiServer.start(Integer.getInteger("api.port", 8787));
+        }
+    }
+
+    @Test
+    public void signedOutTheWalletAsksToConnect() throws Exception {
+        startApp();
+        MyWalletActivity wallet = openWallet(HomeJobsTest.homeWithoutAccount(follow(TutorialActivity.class)));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.connection_required).getVisibility());
+        assertEquals("", text(wallet, R.id.wallet_value));
+    }
+}
