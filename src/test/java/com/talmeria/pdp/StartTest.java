@@ -43,7 +43,7 @@ public class StartTest extends AppTestCase {
             advance(3000);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
-            ApiServer.start(Integer.getInteger("api.port", 8787));
+            startServer();
         }
     }
 

@@ -87,7 +87,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemSele
         // callback touches views.
         ATNewsAction.getNews()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Observer<List<ATNews>>() {
                     public void onComplete() {}
 

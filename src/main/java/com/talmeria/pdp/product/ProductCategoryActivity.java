@@ -130,7 +130,7 @@ public class ProductCategoryActivity extends BaseActivity implements CategoriesA
 
         if (product == null) {
             // Get all categories
-            Observable<List<ATProduct>> productsObservable = ATProductAction.getCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Observable<List<ATProduct>> productsObservable = ATProductAction.getCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true);
             productsObservable.subscribe(new Observer<List<ATProduct>>() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -205,7 +205,7 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
     public void processGetServices() {
         ATStoreAction.getStoreServices()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Observer<List<ATStoreService>>() {
 
                     @Override

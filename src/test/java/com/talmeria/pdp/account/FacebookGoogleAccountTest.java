@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 import com.dorvitor.talmeria.common.user.ATUserAction;
@@ -23,39 +19,16 @@ import com.talmeria.pdp.home.HomeActivity;
 import com.talmeria.pdp.login.RegisterActivity;
 import com.talmeria.pdp.login.RegisterSuccessActivity;
 import com.talmeria.pdp.login.SplashActivity;
-import com.talmeria.pdp.login.SignInActivity;
 import com.talmeria.pdp.login.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
 
 /** Issue 4, jobs 6-7: Facebook and Google sign-in through their stand-ins, and My account. */
 public class FacebookGoogleAccountTest extends AppTestCase {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a view and lets the main looper run, which also re-arms ButterKnife's debounced clicks. */
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Later launch without a session: the splash opens Welcome. */
-    private static WelcomeActivity welcome() throws Exception {
-        ATSessionHolder.getInstance().setTutorialAlreadyDisplayed(true);
-        startApp();
-        return follow(WelcomeActivity.class);
-    }
 
     /** Taps the Facebook or Google button of Welcome; Google's sign-in intent is handed back. */
     private static void thirdParty(WelcomeActivity welcome, int button) {
@@ -71,15 +44,15 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     private static HomeActivity finishRegistration(RegisterActivity register) throws Exception {
         ((DateSelector) register.findViewById(R.id.input_birth_day)).setSelectedDate(new GregorianCalendar(1990, 3, 12));
         type(register, R.id.input_postal_code, "27010");
-        click(register, R.id.button_next);
+        tap(register, R.id.button_next);
         type(register, R.id.input_password, "Secret-2024");
         type(register, R.id.input_password_confirmation, "Secret-2024");
-        click(register, R.id.button_next);
-        click(register, R.id.input_cgu);
-        click(register, R.id.button_next);
-        click(register, R.id.button_next);
+        tap(register, R.id.button_next);
+        register.findViewById(R.id.input_cgu).performClick();
+        tap(register, R.id.button_next);
+        tap(register, R.id.button_next);
         RegisterSuccessActivity success = follow(RegisterSuccessActivity.class);
-        click(success, R.id.button_ok);
+        tap(success, R.id.button_ok);
         return follow(HomeActivity.class);
     }
 
@@ -113,55 +86,28 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     @Test
     public void cancelledGoogleSignInShowsTheFailure() throws Exception {
         WelcomeActivity welcome = welcome();
-        click(welcome, R.id.button_google_sign_in);
+        tap(welcome, R.id.button_google_sign_in);
         shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> welcome.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals(welcome.getString(R.string.failed_to_connect_with_google), text(welcome, android.support.design.R.id.snackbar_text));
     }
 
-    /** Signs in from Welcome with email and password, as the sign-in screen does, up to Home. */
-    static HomeActivity signInToHome(String email, String password) throws Exception {
-        click(welcome(), R.id.button_sign_in);
-        SignInActivity signIn = follow(SignInActivity.class);
-        type(signIn, R.id.input_email, email);
-        type(signIn, R.id.input_password, password);
-        click(signIn, R.id.button_sign_in);
-        return follow(HomeActivity.class);
-    }
-
-    /** Taps a side menu row (rows follow R.menu.side_menu). */
-    static void sideMenu(Activity activity, int row) {
-        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.side_menu);
-        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
     private static UpdateProfileActivity updateProfile() throws Exception {
-        sideMenu(signInToHome("alice@example.com", "Alice-2024"), 2);
-        MyAccountActivity account = follow(MyAccountActivity.class);
+        MyAccountActivity account = openFromMenu(signInToHome("alice@example.com", "Alice-2024"), R.string.title_my_account, MyAccountActivity.class);
         assertEquals("Alice Marchal", text(account, R.id.account_name));
         assertEquals("alice@example.com", text(account, R.id.account_email));
         assertEquals("70123 45678 90123 456", text(account, R.id.account_card_number));
-        click(account, R.id.button_edit_profile);
+        tap(account, R.id.button_edit_profile);
         return follow(UpdateProfileActivity.class);
-    }
-
-    /** The message of the latest dialog (null for the loading one), after tapping its button (or none). */
-    static String dialog(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = (TextView) dialog.findViewById(R.id.message);
-        if (button != 0) {
-            dialog.findViewById(button).performClick();
-        }
-        return message == null ? null : message.getText().toString();
     }
 
     @Test
     public void myAccountUpdatesFirstNameAndOptInsOnly() throws Exception {
         UpdateProfileActivity update = updateProfile();
         type(update, R.id.input_first_name, "Alicia");
-        click(update, R.id.input_notification_by_email);
+        update.findViewById(R.id.input_notification_by_email).performClick();
         assertEquals("Save changes", text(update, R.id.button_update_profile));
-        click(update, R.id.button_update_profile);
+        tap(update, R.id.button_update_profile);
         waitFor(() -> "Back".equals(text(update, R.id.button_update_profile)));
         assertEquals("Your changes have been saved.", dialog(0));
         ATUser me = ATUserAction.getMe().blockingGet();
@@ -170,7 +116,7 @@ public class FacebookGoogleAccountTest extends AppTestCase {
         // The push opt-in is not on the screen: it is not sent, so it stays on.
         assertEquals(1, me.mProfile.optinPush);
 
-        click(update, R.id.button_update_profile);
+        tap(update, R.id.button_update_profile);
         assertTrue(update.isFinishing());
     }
 
@@ -178,13 +124,13 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     public void emailChangeIsConfirmedThenLogsOutWithThePopup() throws Exception {
         UpdateProfileActivity update = updateProfile();
         type(update, R.id.input_email, "bruno@example.com");
-        click(update, R.id.button_update_profile);
+        tap(update, R.id.button_update_profile);
         dialog(R.id.button_yes);
         waitFor(() -> "Your email address could not be changed.".equals(dialog(0)));
         assertEquals("alice@example.com", ATSessionHolder.getInstance().getUser().mPrimaryEmail);
 
         type(update, R.id.input_email, "alice.new@example.com");
-        click(update, R.id.button_update_profile);
+        tap(update, R.id.button_update_profile);
         assertEquals(update.getString(R.string.update_email, "alice.new@example.com"), dialog(R.id.button_yes));
         PopupActivity popup = follow(PopupActivity.class);
         follow(SplashActivity.class);
@@ -196,8 +142,7 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     public void logoutReturnsToTheStartWithoutSessionOrBarcode() throws Exception {
         HomeActivity home = signInToHome("alice@example.com", "Alice-2024");
         waitFor(() -> ATSessionHolder.getInstance().getBarcodeImage() != null);
-        sideMenu(home, 2);
-        click(follow(MyAccountActivity.class), R.id.button_logout);
+        tap(openFromMenu(home, R.string.title_my_account, MyAccountActivity.class), R.id.button_logout);
         follow(SplashActivity.class);
         advance(2000);
         follow(WelcomeActivity.class);

@@ -1,9 +1,5 @@
 package com.talmeria.pdp.account;
 
-import static com.talmeria.pdp.account.FacebookGoogleAccountTest.click;
-import static com.talmeria.pdp.account.FacebookGoogleAccountTest.dialog;
-import static com.talmeria.pdp.account.FacebookGoogleAccountTest.signInToHome;
-import static com.talmeria.pdp.account.FacebookGoogleAccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +30,7 @@ public class SessionJobsTest extends AppTestCase {
     public void unconfirmedEmailBannerResendsTheEmail() throws Exception {
         HomeActivity home = signInToHome("bruno@example.com", "Bruno-2024");
         assertEquals(View.VISIBLE, banner(home));
-        click(home, R.id.button_resend_email);
+        tap(home, R.id.button_resend_email);
         assertEquals("Send the confirmation email again to bruno@example.com?", dialog(R.id.button_yes));
         assertEquals(View.GONE, banner(home));
     }
@@ -44,20 +40,20 @@ public class SessionJobsTest extends AppTestCase {
         HomeActivity home = signInToHome("bruno@example.com", "Bruno-2024");
         ApiServer.stop();
         try {
-            click(home, R.id.button_resend_email);
+            tap(home, R.id.button_resend_email);
             dialog(R.id.button_yes);
             waitFor(() -> home.findViewById(android.support.design.R.id.snackbar_text) != null);
             assertEquals("Unable to reach the server, please check your connection.",
                     text(home, android.support.design.R.id.snackbar_text));
         } finally {
-            ApiServer.start(Integer.getInteger("api.port", 8787));
+            startServer();
         }
     }
 
     @Test
     public void closingHidesTheBanner() throws Exception {
         HomeActivity home = signInToHome("bruno@example.com", "Bruno-2024");
-        click(home, R.id.button_close_resend_email);
+        tap(home, R.id.button_close_resend_email);
         assertEquals(View.GONE, banner(home));
     }
 
@@ -66,6 +62,8 @@ public class SessionJobsTest extends AppTestCase {
         System.setProperty("api.tokenLifetime", "1");
         try {
             HomeActivity home = signInToHome("alice@example.com", "Alice-2024");
+            // Home's own getMe on resume answers first: only the refresh may change the user below.
+            finishBackgroundCalls();
             String token = ATSessionHolder.getInstance().getSessionToken();
             ATUser before = ATSessionHolder.getInstance().getUser();
             Thread.sleep(1100);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,13 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dorvitor.network.lib.ATPreferences;
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
-import com.dorvitor.talmeria.common.user.ATUserAction;
 import com.dorvitor.talmeria.common.user.model.ATUser;
 import com.google.android.gms.iid.InstanceID;
 import com.synnapps.carouselview.CarouselView;
@@ -33,62 +28,14 @@ import com.talmeria.pdp.gcm.GcmListenerService;
 import com.talmeria.pdp.gcm.RegistrationIntentService;
 import com.talmeria.pdp.login.SplashActivity;
 import com.talmeria.pdp.login.TutorialActivity;
-import com.talmeria.pdp.login.WelcomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import server.ApiServer;
 
 public class HomeJobsTest extends AppTestCase {
-
-    /**
-     * ButterKnife's click bindings ignore clicks until a task they post runs; a test that ended
-     * before it ran leaves them off in this JVM, which a new process would not.
-     */
-    @Before
-    public void clicksEnabled() throws Exception {
-        enableClicks();
-    }
-
-    public static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** A tap, and the main-thread work it posts. */
-    public static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A first start, then Alice signed in as the app stores her session. */
-    private static void signedIn() throws Exception {
-        startApp();
-        follow(TutorialActivity.class);
-        ATUserAction.signIn("alice@example.com", "Alice-2024").blockingGet();
-        dropInstance(ATSessionHolder.class);
-    }
-
-    /** The app started again with a stored session: Splash routes to Home. */
-    public static HomeActivity signedInHome() throws Exception {
-        signedIn();
-        startApp();
-        advance(2000);
-        return follow(HomeActivity.class);
-    }
-
-    /** From a first start's tutorial, through Welcome's "continue without account", to Home. */
-    public static HomeActivity homeWithoutAccount(Activity tutorial) throws Exception {
-        for (int i = 0; i < 4; i++) tap(tutorial.findViewById(R.id.button_tutorial_next));
-        tap(follow(WelcomeActivity.class).findViewById(R.id.button_continue_without_account));
-        return follow(HomeActivity.class);
-    }
 
     /** A feature_service push arrives; tapping its notification opens the splash, then Home. */
     private static RatingActivity pushThenTapTheNotification() throws Exception {
@@ -108,10 +55,6 @@ public class HomeJobsTest extends AppTestCase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ImageView firstPage(HomeActivity home) {
@@ -152,14 +95,13 @@ public class HomeJobsTest extends AppTestCase {
             HomeActivity home = follow(HomeActivity.class);
             waitFor(() -> ((CarouselView) home.findViewById(R.id.carousel)).getPageCount() == 3);
         } finally {
-            ApiServer.start(Integer.getInteger("api.port", 8787));
+            startServer();
         }
     }
 
     @Test
     public void withoutNewsOrAccountHomeShowsThePlaceholderAndNoWallet() throws Exception {
-        startApp();
-        TutorialActivity tutorial = follow(TutorialActivity.class);
+        TutorialActivity tutorial = firstStart();
         ApiServer.stop();
         try {
             HomeActivity home = homeWithoutAccount(tutorial);
@@ -170,7 +112,7 @@ public class HomeJobsTest extends AppTestCase {
             assertEquals("0.00 €", text(home, R.id.wallet_value));
             assertEquals(home.getString(R.string.not_connected), text(home, R.id.expiration_date));
         } finally {
-            ApiServer.start(Integer.getInteger("api.port", 8787));
+            startServer();
         }
     }
 

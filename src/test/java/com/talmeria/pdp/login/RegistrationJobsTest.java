@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 import com.talmeria.pdp.AppTestCase;
 import com.talmeria.pdp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,20 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class RegistrationJobsTest extends AppTestCase {
 
     private RegisterActivity register;
-
-    @Before
-    public void freshClicks() throws Exception {
-        SignInJobsTest.enableClicks();
-    }
-
-    private void type(int id, String text) {
-        ((TextView) register.findViewById(id)).setText(text);
-    }
-
-    private String error(int layoutId) {
-        CharSequence error = ((TextInputLayout) register.findViewById(layoutId)).getError();
-        return error == null ? "" : error.toString();
-    }
 
     private int page() {
         return ((ViewPager) register.findViewById(R.id.page_content)).getCurrentItem();
@@ -50,17 +33,17 @@ public class RegistrationJobsTest extends AppTestCase {
     }
 
     private void openRegister() throws Exception {
-        SignInJobsTest.welcome().findViewById(R.id.button_create_account).performClick();
+        tap(welcome(), R.id.button_create_account);
         register = follow(RegisterActivity.class);
         advance(100);
     }
 
     /** Page 1, birthday picked in the date dialog (its default: 13 years ago). */
     private void fillIdentity(String email) {
-        type(R.id.input_first_name, "Chloe");
-        type(R.id.input_last_name, "Martin");
-        type(R.id.input_email, email);
-        type(R.id.input_postal_code, "75011");
+        type(register, R.id.input_first_name, "Chloe");
+        type(register, R.id.input_last_name, "Martin");
+        type(register, R.id.input_email, email);
+        type(register, R.id.input_postal_code, "75011");
         long now = SystemClock.uptimeMillis();
         register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         advance(100);
@@ -69,8 +52,8 @@ public class RegistrationJobsTest extends AppTestCase {
     }
 
     private void fillPassword() {
-        type(R.id.input_password, "Chloe-2024");
-        type(R.id.input_password_confirmation, "Chloe-2024");
+        type(register, R.id.input_password, "Chloe-2024");
+        type(register, R.id.input_password_confirmation, "Chloe-2024");
     }
 
     private void submitValidForm(String email, String card) {
@@ -80,7 +63,7 @@ public class RegistrationJobsTest extends AppTestCase {
         next();
         register.findViewById(R.id.input_cgu).performClick();
         next();
-        type(R.id.input_card, card);
+        type(register, R.id.input_card, card);
         next();
     }
 
@@ -90,7 +73,7 @@ public class RegistrationJobsTest extends AppTestCase {
         submitValidForm("chloe@example.com", "");
         Activity success = follow(RegisterSuccessActivity.class);
         success.findViewById(R.id.button_ok).performClick();
-        SignInJobsTest.home();
+        homeWithNews();
         assertEquals("chloe@example.com", ATSessionHolder.getInstance().getUser().mPrimaryEmail);
         waitFor(() -> ATSessionHolder.getInstance().getBarcodeImage() != null);
     }
@@ -100,35 +83,35 @@ public class RegistrationJobsTest extends AppTestCase {
         openRegister();
         next();
         assertEquals(0, page());
-        assertEquals("Please enter your first name", error(R.id.view_input_first_name));
-        assertEquals("Please enter your last name", error(R.id.view_input_last_name));
-        assertEquals("Please enter your email address", error(R.id.view_input_email));
+        assertEquals("Please enter your first name", error(register, R.id.view_input_first_name));
+        assertEquals("Please enter your last name", error(register, R.id.view_input_last_name));
+        assertEquals("Please enter your email address", error(register, R.id.view_input_email));
 
         fillIdentity("chloe@example.com");
         next();
-        type(R.id.input_password, "short");
-        type(R.id.input_password_confirmation, "other");
+        type(register, R.id.input_password, "short");
+        type(register, R.id.input_password_confirmation, "other");
         next();
         assertEquals(1, page());
-        assertEquals(register.getString(R.string.error_password_policy), error(R.id.view_input_password));
-        assertEquals(register.getString(R.string.error_password_confirmation), error(R.id.view_input_password_confirmation));
+        assertEquals(register.getString(R.string.error_password_policy), error(register, R.id.view_input_password));
+        assertEquals(register.getString(R.string.error_password_confirmation), error(register, R.id.view_input_password_confirmation));
 
         fillPassword();
         next();
         register.findViewById(R.id.input_notification_by_sms).performClick();
-        type(R.id.input_sms, "123456789");
+        type(register, R.id.input_sms, "123456789");
         next();
         assertEquals(2, page());
         assertEquals(View.VISIBLE, register.findViewById(R.id.error_message_cgu).getVisibility());
-        assertEquals("This mobile number is not valid", error(R.id.view_input_sms));
+        assertEquals("This mobile number is not valid", error(register, R.id.view_input_sms));
 
         register.findViewById(R.id.input_cgu).performClick();
-        type(R.id.input_sms, "0612345678");
+        type(register, R.id.input_sms, "0612345678");
         next();
-        type(R.id.input_card, "70123456789");
+        type(register, R.id.input_card, "70123456789");
         next();
         assertEquals(3, page());
-        assertEquals("This card number is not valid", error(R.id.view_input_card));
+        assertEquals("This card number is not valid", error(register, R.id.view_input_card));
         assertNull(register.getSupportFragmentManager().findFragmentByTag(""));
     }
 
@@ -136,8 +119,8 @@ public class RegistrationJobsTest extends AppTestCase {
     public void takenEmailComesBackOnPageOne() throws Exception {
         openRegister();
         submitValidForm("alice@example.com", "705555566666777778");
-        waitFor(() -> !error(R.id.view_input_email).isEmpty());
-        assertEquals("This email address is already used.", error(R.id.view_input_email).trim());
+        waitFor(() -> !error(register, R.id.view_input_email).isEmpty());
+        assertEquals("This email address is already used.", error(register, R.id.view_input_email).trim());
         assertEquals(0, page());
         assertTrue(((RadioButton) register.findViewById(R.id.page_1)).isChecked());
     }

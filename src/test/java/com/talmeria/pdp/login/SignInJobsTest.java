@@ -7,102 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 import com.talmeria.pdp.AppTestCase;
 import com.talmeria.pdp.R;
 import com.talmeria.pdp.home.HomeActivity;
-import com.talmeria.pdp.util.ATFacebook;
-import com.synnapps.carouselview.CarouselView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Issue 4, jobs 1-4: tutorial, welcome, sign in, forgot password, each from the app's start. */
 public class SignInJobsTest extends AppTestCase {
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int layoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
-        return error == null ? "" : error.toString();
-    }
-
-    /** The app's start on a later launch: the tutorial has been seen, so the splash opens Welcome. */
-    static WelcomeActivity welcome() throws Exception {
-        ATSessionHolder.getInstance().setTutorialAlreadyDisplayed(true);
-        startApp();
-        return follow(WelcomeActivity.class);
-    }
-
-    /** Home, once its news call has answered: a late answer would land in the next test's looper. */
-    static HomeActivity home() throws Exception {
-        HomeActivity home = follow(HomeActivity.class);
-        waitFor(() -> ((CarouselView) home.findViewById(R.id.carousel)).getPageCount() == 3);
-        return home;
-    }
-
-    private static SignInActivity signIn(String email, String password) throws Exception {
-        click(welcome(), R.id.button_sign_in);
-        SignInActivity signIn = follow(SignInActivity.class);
-        type(signIn, R.id.input_email, email);
-        type(signIn, R.id.input_password, password);
-        click(signIn, R.id.button_sign_in);
-        return signIn;
-    }
-
-    /**
-     * ButterKnife's click debounce is a static flag that a posted task turns back on: a test that
-     * ends right after a click leaves every bound button dead for the next test, as no new process
-     * would.
-     */
-    static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    @Before
-    public void freshClicks() throws Exception {
-        enableClicks();
-    }
-
-    /** The Facebook session is app-wide: a later test must not find this one's login open. */
-    @After
-    public void closeFacebookSession() {
-        ATFacebook.getInstance().logout();
-    }
-
     @Test
     public void tutorialPagesLeadToWelcomeAndTheNextLaunchSkipsThem() throws Exception {
-        startApp();
-        TutorialActivity tutorial = follow(TutorialActivity.class);
+        TutorialActivity tutorial = firstStart();
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_pager);
         for (int page = 1; page < 4; page++) {
             pager.setCurrentItem(page);
         }
         assertEquals("Get started", text(tutorial, R.id.button_tutorial_next));
-        click(tutorial, R.id.button_tutorial_next);
+        tap(tutorial, R.id.button_tutorial_next);
         follow(WelcomeActivity.class);
 
         dropInstance(ATSessionHolder.class);
@@ -114,16 +41,16 @@ public class SignInJobsTest extends AppTestCase {
     @Test
     public void welcomeButtonsOpenTheirRoutes() throws Exception {
         WelcomeActivity welcome = welcome();
-        click(welcome, R.id.button_sign_in);
+        tap(welcome, R.id.button_sign_in);
         follow(SignInActivity.class);
-        click(welcome, R.id.button_create_account);
+        tap(welcome, R.id.button_create_account);
         follow(RegisterActivity.class);
 
-        click(welcome, R.id.button_facebook_connect);
+        tap(welcome, R.id.button_facebook_connect);
         Intent facebook = follow(RegisterActivity.class).getIntent();
         assertEquals("facebook-john.smith@example.com", facebook.getStringExtra("facebook_user_token"));
 
-        click(welcome, R.id.button_google_sign_in);
+        tap(welcome, R.id.button_google_sign_in);
         Intent google = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(welcome).receiveResult(google, Activity.RESULT_OK, google);
         assertEquals("google-jane.doe@example.com", follow(RegisterActivity.class).getIntent().getStringExtra("google_user_token"));
@@ -131,8 +58,8 @@ public class SignInJobsTest extends AppTestCase {
 
     @Test
     public void goingOnWithoutAccountShowsHomeNotConnected() throws Exception {
-        click(welcome(), R.id.button_continue_without_account);
-        HomeActivity home = home();
+        tap(welcome(), R.id.button_continue_without_account);
+        HomeActivity home = homeWithNews();
         assertEquals("Sign in to see your wallet", text(home, R.id.expiration_date));
         assertEquals(home.getString(R.string.wallet_value, 0f), text(home, R.id.wallet_value));
     }
@@ -140,7 +67,7 @@ public class SignInJobsTest extends AppTestCase {
     @Test
     public void signInReachesHomeWithTheBalance() throws Exception {
         signIn("alice@example.com", "Alice-2024");
-        HomeActivity home = home();
+        HomeActivity home = homeWithNews();
         assertEquals(home.getString(R.string.wallet_value, 12.5f), text(home, R.id.wallet_value));
     }
 
@@ -165,10 +92,10 @@ public class SignInJobsTest extends AppTestCase {
     }
 
     private static ForgotPasswordActivity forgotPassword(SignInActivity signIn, String email) throws Exception {
-        click(signIn, R.id.forgot_password);
+        tap(signIn, R.id.forgot_password);
         ForgotPasswordActivity forgot = follow(ForgotPasswordActivity.class);
         type(forgot, R.id.input_email, email);
-        click(forgot, R.id.button_send);
+        tap(forgot, R.id.button_send);
         return forgot;
     }
 
@@ -178,7 +105,7 @@ public class SignInJobsTest extends AppTestCase {
 
     @Test
     public void forgotPasswordSendsTheConfirmation() throws Exception {
-        click(welcome(), R.id.button_sign_in);
+        tap(welcome(), R.id.button_sign_in);
         SignInActivity signIn = follow(SignInActivity.class);
         ForgotPasswordActivity forgot = forgotPassword(signIn, "alice@example.com");
         waitFor(() -> sent(forgot));
@@ -188,7 +115,7 @@ public class SignInJobsTest extends AppTestCase {
 
     @Test
     public void forgotPasswordUnknownLooksSentAndRepeatIsAlreadySent() throws Exception {
-        click(welcome(), R.id.button_sign_in);
+        tap(welcome(), R.id.button_sign_in);
         SignInActivity signIn = follow(SignInActivity.class);
         ForgotPasswordActivity unknown = forgotPassword(signIn, "nobody@example.com");
         waitFor(() -> sent(unknown));

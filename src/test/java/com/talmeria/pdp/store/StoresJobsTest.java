@@ -1,9 +1,5 @@
 package com.talmeria.pdp.store;
 
-import static com.talmeria.pdp.product.CatalogJobsTest.click;
-import static com.talmeria.pdp.product.CatalogJobsTest.home;
-import static com.talmeria.pdp.product.CatalogJobsTest.openFromMenu;
-import static com.talmeria.pdp.product.CatalogJobsTest.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,16 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dorvitor.talmeria.common.session.ATSessionHolder;
-import com.dorvitor.talmeria.common.user.ATUserAction;
 import com.talmeria.pdp.AppTestCase;
 import com.talmeria.pdp.R;
 import com.talmeria.pdp.account.MyAccountActivity;
 import com.talmeria.pdp.home.HomeActivity;
 import com.talmeria.pdp.login.CGUActivity;
-import com.talmeria.pdp.login.TutorialActivity;
 import com.talmeria.pdp.news.NewsActivity;
 import com.talmeria.pdp.product.ProductCategoryActivity;
 import com.talmeria.pdp.util.MyLocationManager;
@@ -76,17 +68,13 @@ public class StoresJobsTest extends AppTestCase {
         advance(500);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
     public void storesNearestFirstFilteredClearedDetailedAndBack() throws Exception {
-        StoresActivity stores = openFromMenu(home(), R.string.title_stores, StoresActivity.class);
+        StoresActivity stores = openFromMenu(homeWithoutAccount(firstStart()), R.string.title_stores, StoresActivity.class);
         rows(stores, R.id.store_list, 3);
         waitFor(() -> list(stores).get(2).endsWith("km"));
         assertEquals(asList("Évremont Gare 462.8m", "Évremont Centre 1.28km", "Rouvray Halles 47.71km"), list(stores));
@@ -99,12 +87,12 @@ public class StoresJobsTest extends AppTestCase {
         assertEquals(asList("Rouvray Halles 47.71km"), list(stores));
         stores.findViewById(R.id.clear_search).performClick();
         advance(500);
-        assertEquals("", text(stores.getWindow().getDecorView(), R.id.search));
+        assertEquals("", text(stores, R.id.search));
         assertEquals(View.GONE, stores.findViewById(R.id.clear_search).getVisibility());
         assertEquals(3, markers(stores));
         assertEquals(3, list(stores).size());
 
-        click((RecyclerView) stores.findViewById(R.id.store_list), "Évremont Gare");
+        tapRow((RecyclerView) stores.findViewById(R.id.store_list), "Évremont Gare");
         advance(500);
         View details = stores.findViewById(R.id.layout_store_information);
         View info = stores.findViewById(R.id.store_information);
@@ -130,7 +118,7 @@ public class StoresJobsTest extends AppTestCase {
 
     @Test
     public void storesFetchedOnceStayCachedWithTheServerDown() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = homeWithoutAccount(firstStart());
         rows(openFromMenu(home, R.string.title_stores, StoresActivity.class), R.id.store_list, 3);
         ApiServer.stop();
         try {
@@ -138,13 +126,13 @@ public class StoresJobsTest extends AppTestCase {
             rows(stores, R.id.store_list, 3);
             assertEquals("Évremont Gare 462.8m", list(stores).get(0));
         } finally {
-            ApiServer.start(Integer.getInteger("api.port", 8787));
+            startServer();
         }
     }
 
     @Test
     public void termsOpenTheConfigUrlAndContactIsHiddenSignedOut() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = homeWithoutAccount(firstStart());
         assertEquals(View.GONE, home.findViewById(R.id.menu_action_contact).getVisibility());
         home.findViewById(R.id.menu_action_cgu).performClick();
         WebView terms = (WebView) follow(CGUActivity.class).findViewById(R.id.webview_terms_and_conditions);
@@ -153,15 +141,9 @@ public class StoresJobsTest extends AppTestCase {
 
     @Test
     public void sideMenuOpensEachScreenOnceAndContactMailsTheCard() throws Exception {
-        startApp();
-        follow(TutorialActivity.class);
-        ATUserAction.signIn("alice@example.com", "Alice-2024").blockingGet();
-        dropInstance(ATSessionHolder.class);
-        startApp();
-        advance(2000);
-        HomeActivity home = follow(HomeActivity.class);
+        HomeActivity home = signedInHome();
 
-        click((RecyclerView) home.findViewById(R.id.side_menu), home.getString(R.string.home));
+        tapRow((RecyclerView) home.findViewById(R.id.side_menu), home.getString(R.string.home));
         assertNull(next());
         int[] titles = {R.string.title_my_wallet, R.string.title_my_account, R.string.title_products,
                 R.string.title_stores, R.string.title_news};
@@ -169,7 +151,7 @@ public class StoresJobsTest extends AppTestCase {
                 StoresActivity.class, NewsActivity.class};
         for (int i = 0; i < titles.length; i++) {
             Activity screen = openFromMenu(home, titles[i], screens[i].asSubclass(Activity.class));
-            click((RecyclerView) screen.findViewById(R.id.side_menu), home.getString(titles[i]));
+            tapRow((RecyclerView) screen.findViewById(R.id.side_menu), home.getString(titles[i]));
             assertNull(next());
         }
 

@@ -1,12 +1,8 @@
 package com.talmeria.pdp.wallet;
 
-import static com.talmeria.pdp.home.HomeJobsTest.tap;
-import static com.talmeria.pdp.home.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,31 +11,16 @@ import android.widget.ProgressBar;
 import com.talmeria.pdp.AppTestCase;
 import com.talmeria.pdp.R;
 import com.talmeria.pdp.home.HomeActivity;
-import com.talmeria.pdp.home.HomeJobsTest;
-import com.talmeria.pdp.login.TutorialActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import server.ApiServer;
 
 public class WalletJobsTest extends AppTestCase {
 
-    @Before
-    public void clicksEnabled() throws Exception {
-        HomeJobsTest.enableClicks();
-    }
-
-    /** Taps "My wallet", the second item of the side menu. */
-    private static MyWalletActivity openWallet(Activity from) throws Exception {
-        RecyclerView menu = (RecyclerView) from.findViewById(R.id.side_menu);
-        tap(menu.findViewHolderForAdapterPosition(1).itemView);
-        return follow(MyWalletActivity.class);
-    }
-
     @Test
     public void walletShowsBalanceAndBarcodeWhichOpensAtFullBrightness() throws Exception {
-        MyWalletActivity wallet = openWallet(HomeJobsTest.signedInHome());
+        MyWalletActivity wallet = openFromMenu(signedInHome(), R.string.title_my_wallet, MyWalletActivity.class);
         assertEquals("12.50 €", text(wallet, R.id.wallet_value));
         assertEquals("Valid until 30/06/2027", text(wallet, R.id.expiration_date));
         assertEquals(1000, ((ProgressBar) wallet.findViewById(R.id.wallet_visual)).getProgress());
@@ -59,21 +40,20 @@ public class WalletJobsTest extends AppTestCase {
 
     @Test
     public void theDownloadedBarcodeIsReadFromTheCacheAfterwards() throws Exception {
-        HomeActivity home = HomeJobsTest.signedInHome();
-        ImageView downloaded = (ImageView) openWallet(home).findViewById(R.id.qrcode);
+        HomeActivity home = signedInHome();
+        ImageView downloaded = (ImageView) openFromMenu(home, R.string.title_my_wallet, MyWalletActivity.class).findViewById(R.id.qrcode);
         waitFor(() -> downloaded.getDrawable() != null);
         ApiServer.stop();
         try {
-            assertNotNull(((ImageView) openWallet(home).findViewById(R.id.qrcode)).getDrawable());
+            assertNotNull(((ImageView) openFromMenu(home, R.string.title_my_wallet, MyWalletActivity.class).findViewById(R.id.qrcode)).getDrawable());
         } finally {
-            ApiServer.start(Integer.getInteger("api.port", 8787));
+            startServer();
         }
     }
 
     @Test
     public void signedOutTheWalletAsksToConnect() throws Exception {
-        startApp();
-        MyWalletActivity wallet = openWallet(HomeJobsTest.homeWithoutAccount(follow(TutorialActivity.class)));
+        MyWalletActivity wallet = openFromMenu(homeWithoutAccount(firstStart()), R.string.title_my_wallet, MyWalletActivity.class);
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.connection_required).getVisibility());
         assertEquals("", text(wallet, R.id.wallet_value));
     }
