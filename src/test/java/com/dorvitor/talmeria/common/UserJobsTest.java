@@ -49,7 +49,7 @@ public class UserJobsTest extends ServerTestCase {
         assertEquals("api/v1/cards/7/barcode", ATSessionHolder.getInstance().getBarcodeLink());
 
         ATLoyaltyUser me = (ATLoyaltyUser) ATUserAction.getMe().blockingGet();
-        assertEquals("Ali", me.mProfile.getDisplayName());
+        assertEquals("Alice", me.mProfile.getDisplayName());
         assertEquals("27010", me.mProfile.postcode);
         assertTrue(ATSessionHolder.getInstance().hasOpenedSession());
 

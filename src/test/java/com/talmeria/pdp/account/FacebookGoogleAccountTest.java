@@ -104,6 +104,7 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     @Test
     public void myAccountUpdatesFirstNameAndOptInsOnly() throws Exception {
         UpdateProfileActivity update = updateProfile();
+        assertEquals("Back", text(update, R.id.button_update_profile));
         type(update, R.id.input_first_name, "Alicia");
         update.findViewById(R.id.input_notification_by_email).performClick();
         assertEquals("Save changes", text(update, R.id.button_update_profile));
