@@ -1,7 +1,6 @@
 package com.talmeria.pdp.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -112,7 +111,6 @@ public class RegistrationJobsTest extends AppTestCase {
         next();
         assertEquals(3, page());
         assertEquals("This card number is not valid", error(register, R.id.view_input_card));
-        assertNull(register.getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

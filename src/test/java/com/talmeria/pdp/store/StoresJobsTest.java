@@ -68,6 +68,11 @@ public class StoresJobsTest extends AppTestCase {
         advance(500);
     }
 
+    /** The location stand-in hands its fix over 1 s after the request, as a device does. */
+    private static void locationFix() {
+        advance(1000);
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -76,7 +81,7 @@ public class StoresJobsTest extends AppTestCase {
     public void storesNearestFirstFilteredClearedDetailedAndBack() throws Exception {
         StoresActivity stores = openFromMenu(homeWithoutAccount(firstStart()), R.string.title_stores, StoresActivity.class);
         rows(stores, R.id.store_list, 3);
-        waitFor(() -> list(stores).get(2).endsWith("km"));
+        locationFix();
         assertEquals(asList("Évremont Gare 462.8m", "Évremont Centre 1.28km", "Rouvray Halles 47.71km"), list(stores));
 
         search(stores, "evremont");
@@ -124,6 +129,7 @@ public class StoresJobsTest extends AppTestCase {
         try {
             StoresActivity stores = openFromMenu(home, R.string.title_stores, StoresActivity.class);
             rows(stores, R.id.store_list, 3);
+            locationFix();
             assertEquals("Évremont Gare 462.8m", list(stores).get(0));
         } finally {
             startServer();

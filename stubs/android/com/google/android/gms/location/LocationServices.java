@@ -1,4 +1,6 @@
 // Stand-in for Google Play services location (stubs/): the fused location is the fix of system property stub.location ("lat,lng", default 49.44,1.10).
+// As on a device, which needs time to get a fix, requestLocationUpdates hands it over FIX_DELAY_MS later, on the main looper;
+// getLastLocation answers at once.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -15,6 +17,8 @@ public final class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
     public static final Settings SettingsApi = new Settings();
 
+    private static final long FIX_DELAY_MS = 1000;
+
     private LocationServices() {
     }
 
@@ -28,10 +32,10 @@ public final class LocationServices {
     }
 
     public static final class FusedLocationProviderApi {
-        /** The fix never moves, so one update is delivered, on the main looper. */
+        /** The fix never moves, so one update is delivered, FIX_DELAY_MS later on the main looper. */
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
             final Location location = fix();
-            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(location));
+            new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onLocationChanged(location), FIX_DELAY_MS);
         }
 
         public Location getLastLocation(GoogleApiClient client) {
