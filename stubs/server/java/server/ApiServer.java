@@ -773,7 +773,7 @@ public class ApiServer {
     /** Reads "20.000000" and the comma form "20,000000" of a French-locale client. */
     private static float floatOf(String value, String name) {
         try {
-            return Float.parseFloat(value.replace(',', '.'));
+            return Float.parseFloat(value);
         } catch (RuntimeException e) {
             throw fail(400, "message", "Invalid " + name);
         }

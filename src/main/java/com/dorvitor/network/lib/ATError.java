@@ -135,7 +135,7 @@ public class ATError extends Exception {
                 }
             }
         } catch (JSONException e) {
-            return s;
+            return getNotFormErrMessage();
         }
         // With 2 characters or fewer, such as one one-letter message plus its newline, the raw
         // JSON body is returned instead.

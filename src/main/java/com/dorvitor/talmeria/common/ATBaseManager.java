@@ -19,7 +19,8 @@ public class ATBaseManager {
 
     /**
      * Static, so the tokens are shared by every instance. Each constructor reloads them from the
-     * session, and every token call writes the new pair back to the session.
+     * session, and every token call writes the new pair back to the session. The constructor and
+     * the refresh hold the class lock, so neither sees the other half done.
      */
     private static String bearer;
     private static String refresh_token = "";
@@ -43,8 +44,10 @@ public class ATBaseManager {
      * Class builder
      */
     public ATBaseManager() {
-        bearer = ATSessionHolder.getInstance().getSessionToken();
-        refresh_token = ATSessionHolder.getInstance().getRefreshToken();
+        synchronized (ATBaseManager.class) {
+            bearer = ATSessionHolder.getInstance().getSessionToken();
+            refresh_token = ATSessionHolder.getInstance().getRefreshToken();
+        }
     }
 
     /**
@@ -141,49 +144,52 @@ public class ATBaseManager {
 
     /**
      * Returns false without a request when no refresh token is held. On success, both tokens are
-     * replaced in memory and in the session.
+     * replaced in memory and in the session. Refreshes run one at a time, so a request that waited
+     * sends the refresh token that the one before it received.
      */
     private boolean refreshToken() {
-        boolean isSuccess = false;
-        if (refresh_token != null && !refresh_token.isEmpty()) {
-            String tokenRootUrl = getApiBaseUrl(ContextFactory.getApplicationContext().getString(R.string.config_token));
-            OkHttpManager query = new OkHttpJsonBodyManager(tokenRootUrl);
-            query.addParameter("grant_type", "refresh_token");
-            query.addParameter("refresh_token", refresh_token);
-            query.addParameter("client_id", ATSessionHolder.getInstance().getConfig().getClientId());
+        synchronized (ATBaseManager.class) {
+            boolean isSuccess = false;
+            if (refresh_token != null && !refresh_token.isEmpty()) {
+                String tokenRootUrl = getApiBaseUrl(ContextFactory.getApplicationContext().getString(R.string.config_token));
+                OkHttpManager query = new OkHttpJsonBodyManager(tokenRootUrl);
+                query.addParameter("grant_type", "refresh_token");
+                query.addParameter("refresh_token", refresh_token);
+                query.addParameter("client_id", ATSessionHolder.getInstance().getConfig().getClientId());
 
-            try {
-                query.setHeader("Content-Type", header_content_type);
-                query.setHeader("Accept", header_accept);
-                String strJsonf = query.submit(OkHttpManager.Method.POST);
+                try {
+                    query.setHeader("Content-Type", header_content_type);
+                    query.setHeader("Accept", header_accept);
+                    String strJsonf = query.submit(OkHttpManager.Method.POST);
 
-                JSONObject oJson;
-                oJson = new JSONObject(strJsonf);
+                    JSONObject oJson;
+                    oJson = new JSONObject(strJsonf);
 
-                // optString gives "" for a missing key. A response without refresh_token therefore
-                // leaves an empty refresh token, and later refreshes are skipped.
-                bearer = oJson.optString("access_token");
-                refresh_token = oJson.optString("refresh_token");
-                isSuccess = true;
+                    // optString gives "" for a missing key. A response without refresh_token therefore
+                    // leaves an empty refresh token, and later refreshes are skipped.
+                    bearer = oJson.optString("access_token");
+                    refresh_token = oJson.optString("refresh_token");
+                    isSuccess = true;
 
-                ATSessionHolder.getInstance().setSession(bearer, refresh_token);
+                    ATSessionHolder.getInstance().setSession(bearer, refresh_token);
 
-            } catch (JSONException | ATError e) {
-                if (e instanceof ATError) {
-                    // Only a 400 or 401 from the token endpoint logs the session out. Other
-                    // errors, and unparsable JSON, just return false.
-                    if ((((ATError) e).getErrCode() == 401) || (((ATError) e).getErrCode() == 400)) {
-                        // if the refresh token does not work -> Make logout
-                        ATLog.w("Fail to refresh token - logout");
-                        ATSessionHolder.getInstance().logout(true);
+                } catch (JSONException | ATError e) {
+                    if (e instanceof ATError) {
+                        // Only a 400 or 401 from the token endpoint logs the session out. Other
+                        // errors, and unparsable JSON, just return false.
+                        if ((((ATError) e).getErrCode() == 401) || (((ATError) e).getErrCode() == 400)) {
+                            // if the refresh token does not work -> Make logout
+                            ATLog.w("Fail to refresh token - logout");
+                            ATSessionHolder.getInstance().logout(true);
+                        }
                     }
+                    e.printStackTrace();
+                    isSuccess = false;
                 }
-                e.printStackTrace();
-                isSuccess = false;
             }
-        }
 
-        return isSuccess;
+            return isSuccess;
+        }
     }
 
     /**

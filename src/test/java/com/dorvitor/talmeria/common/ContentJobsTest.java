@@ -25,10 +25,16 @@ import com.dorvitor.talmeria.common.store.model.ATStore;
 import com.dorvitor.talmeria.common.store.model.ATStoreService;
 import com.dorvitor.talmeria.common.user.model.ATAddress;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,6 +73,19 @@ public class ContentJobsTest extends ServerTestCase {
         try {
             dropInstance(ATSessionHolder.class);
             assertEquals("app-client-7f3a", ATConfigAction.fetchConfig().blockingGet().getClientId());
+            // A body that is not JSON also leaves the cached config in use.
+            HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("api.port", 8787)), 0);
+            broken.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write("<html></html>".getBytes());
+                exchange.close();
+            });
+            broken.start();
+            try {
+                assertEquals("app-client-7f3a", ATConfigAction.fetchConfig().blockingGet().getClientId());
+            } finally {
+                broken.stop(0);
+            }
             ATPreferences.setString("GENERAL_CONFIG", "");
             dropInstance(ATSessionHolder.class);
             assertEquals(504, errorOf(ATConfigAction.fetchConfig().test()).getErrCode());
@@ -87,7 +106,7 @@ public class ContentJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void categoriesAndProducts() {
+    public void categoriesAndProducts() throws Exception {
         List<List<ATProduct>> categories = all(ATProductAction.getCategories().blockingIterable());
         assertTrue(categories.get(0).isEmpty());
         assertEquals(5, categories.get(1).size());
@@ -102,8 +121,18 @@ public class ContentJobsTest extends ServerTestCase {
         assertEquals("Sandwiches", ATDBProduct.get(102).getMenuId());
 
         ATDBProduct.insert(new ATProduct(999, 0, "Old", "Old product", "", "old", 100, ""));
+        // The full refresh keeps a catalogue of more than a hundred products whole.
+        Field data = ApiServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray seeded = ((JsonObject) data.get(null)).getAsJsonArray("products");
+        for (int id = 1001; id <= 1100; id++) {
+            JsonObject copy = seeded.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            seeded.add(copy);
+        }
         List<ATProduct> products = ATProductAction.getProducts().blockingGet();
-        assertEquals(7, products.size());
+        assertEquals(107, products.size());
+        assertEquals("Ham and butter", ATDBProduct.get(1100).getName());
         assertNull(ATDBProduct.get(999));
         assertEquals("Lunch formula", ATDBProduct.get(5107).getName());
     }

@@ -16,6 +16,7 @@ import com.dorvitor.talmeria.common.product.model.ATProduct;
 import com.dorvitor.talmeria.common.store.model.ATSchedule;
 import com.dorvitor.talmeria.common.store.model.ATStore;
 import com.dorvitor.talmeria.common.user.ATUserParser;
+import com.dorvitor.talmeria.common.user.model.ATAddress;
 import com.dorvitor.talmeria.common.user.model.ATLoyaltyUser;
 
 import org.json.JSONArray;
@@ -40,7 +41,8 @@ public class LibraryRulesTest extends LibraryTestCase {
 
     @Test
     public void userCardsAndAccount() throws Exception {
-        String physical = card("physical", "455555666667", "705555566666777778", "{\"id\":23,\"balance\":1250,\"expires_at\":\"2027-06-30T23:59:59+0200\"}");
+        String physical = card("physical", "455555666667", "705555566666777778", "{\"id\":23,\"balance\":1250,\"expires_at\":\"2027-06-30T23:59:59+0200\","
+                + "\"_embedded\":{\"coupons\":[{\"id\":3,\"_links\":{\"promotion\":{}},\"_embedded\":{}}]}}");
         String mobile = card("mobile", "412345678901", "701234567890123456", "{\"id\":21,\"balance\":5}");
         ATLoyaltyUser user = ATUserParser.getInstance().getLoyaltyUserFromJSON(
                 new JSONObject("{\"id\":1,\"email\":\"a@example.com\",\"_embedded\":{\"cards\":[" + physical + "," + mobile + "]}}"));
@@ -84,9 +86,9 @@ public class LibraryRulesTest extends LibraryTestCase {
         assertEquals(450, sized.getPrice());
         assertEquals("", sized.getDescription());
         assertEquals("Sandwiches", sized.getMenuId());
-        // Several pages make a menu keyed by system_id; one page stays a product keyed by id.
-        assertEquals(106, products.get(1).getId());
-        assertFalse(products.get(1) instanceof ATMenuProduct);
+        // Pages, even one, make a menu keyed by system_id.
+        assertEquals(5106, products.get(1).getId());
+        assertTrue(products.get(1) instanceof ATMenuProduct);
         assertTrue(products.get(2) instanceof ATMenuProduct);
         assertEquals(5107, products.get(2).getId());
         assertEquals(790, products.get(2).getPrice());
@@ -114,6 +116,7 @@ public class LibraryRulesTest extends LibraryTestCase {
         assertEquals("1.5km", store.getDst(false));
         store.mDst = 1609.34f;
         assertEquals("1mi", store.getDst(true));
+        assertEquals("3 Place\n27010 Town\nUnited Kingdom", new ATAddress(0, "Place", "27010", "Town", null, "3", "FR").toString());
     }
 
     @Test

@@ -20,9 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import server.ApiServer;
 
@@ -54,6 +60,7 @@ public class UserJobsTest extends ServerTestCase {
         assertTrue(ATSessionHolder.getInstance().hasOpenedSession());
 
         ATSessionHolder.getInstance().logout(true);
+        assertEquals("", ATSessionHolder.getInstance().getLongCardNumber());
         assertEquals(400, errorOf(ATUserAction.signIn("alice@example.com", "wrong").test()).getErrCode());
         assertNull(ATSessionHolder.getInstance().getUser());
     }
@@ -113,7 +120,14 @@ public class UserJobsTest extends ServerTestCase {
     @Test
     public void barcode() {
         alice();
-        Bitmap barcode = ATUserAction.getBarcode(800, 400).blockingGet();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        Bitmap barcode;
+        try {
+            barcode = ATUserAction.getBarcode(800, 400).blockingGet();
+        } finally {
+            Locale.setDefault(locale);
+        }
         // 5% of the asked size: 40 x 20, widened by the server to the QR code's own size.
         assertEquals(40, barcode.getWidth());
         assertTrue(barcode.getHeight() >= 20 && barcode.getHeight() < 40);
@@ -147,7 +161,15 @@ public class UserJobsTest extends ServerTestCase {
             String token = ATSessionHolder.getInstance().getSessionToken();
             String refresh = ATSessionHolder.getInstance().getRefreshToken();
             Thread.sleep(1100);
-            assertEquals(1, ATUserAction.getMe().blockingGet().mId);
+            // Calls on several threads get their 401 together; each refresh sends the latest token.
+            List<Single<ATUser>> calls = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                calls.add(ATUserAction.getMe().subscribeOn(Schedulers.io()));
+            }
+            for (ATUser me : Single.merge(calls).toList().blockingGet()) {
+                assertEquals(1, me.mId);
+            }
+            assertTrue(ATSessionHolder.getInstance().hasSessionToken());
             assertNotEquals(token, ATSessionHolder.getInstance().getSessionToken());
             assertNotEquals(refresh, ATSessionHolder.getInstance().getRefreshToken());
         } finally {

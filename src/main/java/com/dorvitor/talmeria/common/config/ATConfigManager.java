@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class ATConfigManager extends ATBaseManager {
 
     /**
-     * Returns null when the body is not a JSON object. In that case neither the raw JSON nor the
-     * parsed config reaches the session.
+     * Throws an ATError when the body is not a JSON object, so ATConfigAction falls back to the
+     * cached config. In that case neither the raw JSON nor the parsed config reaches the session.
      */
     public ATConfigKFC fetchConfig() throws ATError {
         String endPoint = "mobile/config?platform=android&app_version="
@@ -33,6 +33,7 @@ class ATConfigManager extends ATBaseManager {
             ATSessionHolder.getInstance().setConfig(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ATError(400, e.getMessage());
         }
         return result;
     }

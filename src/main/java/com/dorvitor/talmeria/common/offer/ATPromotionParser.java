@@ -30,7 +30,7 @@ public class ATPromotionParser {
             // Otherwise promotionId is -1.
             if (item.getJSONObject("_links").has("promotion")) {
                 JSONObject embedded = item.getJSONObject("_embedded");
-                JSONObject promotion = embedded.optJSONObject("promotion");
+                JSONObject promotion = embedded.getJSONObject("promotion");
                 coupon = new ATCoupon(item.optInt("id"), item.optString("type", ""),
                         expirationDate, promotion.getInt("id"));
             } else {

@@ -48,7 +48,7 @@ class ATProductManager extends ATBaseManager {
      * Same parsing and error mapping as the per-category call, without a category filter.
      */
     public List<ATProduct> getProducts() throws ATError {
-        String url = this.getFullEndPointUrl("products/?paginate=100");
+        String url = this.getFullEndPointUrl("products/?paginate=false");
         OkHttpJsonBodyManager manager = new OkHttpJsonBodyManager(url);
         String res = this.execute(manager, OkHttpManager.Method.GET, OauthConnectionType.NO_CONNECTION_REQUIRED);
         try {

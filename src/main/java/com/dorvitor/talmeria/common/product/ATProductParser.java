@@ -151,9 +151,9 @@ public class ATProductParser {
                 }
             }
 
-            // More than one page makes a menu keyed by "system_id", with no condiments or
-            // variants. With one page, that page is dropped and the product is keyed by "id".
-            if (subProducts != null && subProducts.size() > 1) {
+            // Any page makes a menu keyed by "system_id", with no condiments or variants. Without
+            // pages, the product is keyed by "id".
+            if (subProducts != null && subProducts.size() > 0) {
                 productCat = new ATMenuProduct(item.getInt("system_id"),
                         item.optInt("display_order", 0),  category, item.getString("product_name"),
                         item.isNull("description") ? "" : item.optString("description", ""),

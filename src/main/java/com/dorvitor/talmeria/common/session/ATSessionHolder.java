@@ -226,6 +226,8 @@ public class ATSessionHolder {
         }
         editor.remove("BARCODE_LINK");
         editor.remove("CARD_NUMBER");
+        editor.remove("LONG_CARD_NUMBER");
+        editor.remove("NICKNAME");
         editor.remove("USER");
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();

@@ -14,6 +14,7 @@ import com.dorvitor.tools.lib.ContextFactory;
 import com.dorvitor.tools.lib.Tools;
 
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -72,13 +73,13 @@ public class ATUserManager extends ATBaseManager {
 
     public Bitmap getBarcode(float width, float height) throws ATError {
         // The requested size is scaled to 5%. For example, 400 x 200 becomes 20.0 x 10.0. "%f"
-        // writes six decimals, so 20.0 is sent as "20.000000".
+        // writes six decimals with a decimal point in any locale, so 20.0 is sent as "20.000000".
         float adaptWidth = width * 0.05F;
         float adaptHeight = height * 0.05F;
 
         // The base is the barcode link stored in the session, which is then resolved against the
         // API base URL.
-        String url = String.format("%s?height=%f&width=%f&type=qrcode", ATSessionHolder.getInstance().getBarcodeLink(), adaptHeight, adaptWidth);
+        String url = String.format(Locale.US, "%s?height=%f&width=%f&type=qrcode", ATSessionHolder.getInstance().getBarcodeLink(), adaptHeight, adaptWidth);
         url = getApiBaseUrl(url);
         OkHttpJsonBodyManager manager = new OkHttpJsonBodyManager(url);
         InputStream res = executeWithRawResult(manager, OkHttpManager.Method.GET, OauthConnectionType.CONNECTION_REQUIRED_GUEST_NOT_ALLOWED);

@@ -23,15 +23,17 @@ public abstract class DatabaseHelper {
 
 	/**
 	 * Static, so every subclass and instance shares one SQLiteOpenHelper and one connection to
-	 * "AppData".
+	 * "AppData". It is made under the class lock.
 	 */
 	private static OpenHelper openHelper;
 
 	private synchronized OpenHelper getOpenHelper() {
-		if (openHelper == null) {
-			openHelper = new OpenHelper();
+		synchronized (DatabaseHelper.class) {
+			if (openHelper == null) {
+				openHelper = new OpenHelper();
+			}
+			return openHelper;
 		}
-		return openHelper;
 	}
 
 	protected synchronized SQLiteDatabase getReadableDatabase() {
@@ -48,8 +50,10 @@ public abstract class DatabaseHelper {
 	 */
 	public DatabaseHelper() {
 		// 开启数据库
-		if (openHelper == null) {
-			openHelper = new OpenHelper();
+		synchronized (DatabaseHelper.class) {
+			if (openHelper == null) {
+				openHelper = new OpenHelper();
+			}
 		}
 		// 检查表是否存在,不存在则创建
 		if (!tableExists()) {
@@ -145,7 +149,7 @@ public abstract class DatabaseHelper {
 		}
 	}
 
-	private void upgradeTable() {
+	private boolean upgradeTable() {
 		ATLog.d("[DB UPGRADE]" + getTableName());
 		try {
 			SQLiteDatabase db = getWritableDatabase();
@@ -153,8 +157,10 @@ public abstract class DatabaseHelper {
 			db.execSQL("DROP TABLE IF EXISTS " + getTableName());
 			// 建表
 			db.execSQL(getCreateQuery());
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -196,11 +202,10 @@ public abstract class DatabaseHelper {
 		String savedTableHash = preferences.getString(preferencesKey, "default");
 
 		// Any edit to the create query, even whitespace, changes the digest and wipes the table's
-		// rows.
+		// rows. The hash is saved only once the table is made again, so a failed upgrade is retried.
 		String newTableHash = Hash.md5(getCreateQuery());
 
-		if (!savedTableHash.equals(newTableHash)) {
-			upgradeTable();
+		if (!savedTableHash.equals(newTableHash) && upgradeTable()) {
 			preferences.edit().putString(preferencesKey, newTableHash)
 					.commit();
 		}

@@ -43,9 +43,8 @@ public class ATOrder implements Parcelable {
         this.type = in.readString();
         this.store = in.readParcelable(ATStore.class.getClassLoader());
         this.walletUsed = in.readInt() == 1;
-        // A typed array and a typed list share one wire format, and neither records the element
-        // class. Every basket entry therefore comes back as a plain ATOrderItem.
-        List<ATOrderItem> temp = in.createTypedArrayList(ATOrderItem.CREATOR);
+        // writeList records each entry's class, so a discount comes back as an ATDiscount.
+        List<ATOrderItem> temp = in.readArrayList(ATOrderItem.class.getClassLoader());
         this.basket = temp;
         this.total = in.readLong();
         // Dates travel as Serializable, and null is preserved.
@@ -78,8 +77,7 @@ public class ATOrder implements Parcelable {
         parcel.writeString(this.type);
         parcel.writeParcelable(this.store, i);
         parcel.writeInt(this.walletUsed ? 1 : 0);
-        ATOrderItem[] orders = basket.toArray(new ATOrderItem[basket.size()]);
-        parcel.writeTypedArray(orders, i);
+        parcel.writeList(this.basket);
         parcel.writeLong(this.total);
         parcel.writeSerializable(this.createdAt);
         parcel.writeSerializable(this.selectedSchedule);

@@ -94,7 +94,7 @@ public class ATDBProduct extends DatabaseHelper{
         String[] args = {String.valueOf(s.getId())};
         // Matches on id alone, and every other column is overwritten from s.
         int updated_rows = getInstance().update(cv, "id= ?", args);
-        return updated_rows >= 0;
+        return updated_rows > 0;
     }
 
     public static boolean delete(String menu_id) {

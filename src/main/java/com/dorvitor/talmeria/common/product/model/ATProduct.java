@@ -122,6 +122,11 @@ public class ATProduct implements Parcelable, Cloneable, Comparable<ATProduct>{
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public ATProduct clone() {
         ATProduct cloned = null;
         try{

@@ -94,7 +94,7 @@ public class ATDBService extends DatabaseHelper {
 		String where = "id= ?";
 		String[] params = new String[]{String.valueOf(object.id)};
 		int rows = getInstance().update(values,where,params);
-		return rows >= 0;
+		return rows > 0;
 	}
 
 

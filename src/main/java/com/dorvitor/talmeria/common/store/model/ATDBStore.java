@@ -202,7 +202,7 @@ public class ATDBStore extends DatabaseHelper {
 	public static boolean resetAndInsert(Map<Integer, ATStore> storesMap)
 	{
 		// The delete and all inserts share one transaction. If anything throws, endTransaction
-		// runs without setTransactionSuccessful, so the old rows stay. Both paths return true.
+		// runs without setTransactionSuccessful, so the old rows stay and false is returned.
 		getInstance().getWritableDatabase().beginTransaction();
 		try{
 			deleteAll();
@@ -213,7 +213,7 @@ public class ATDBStore extends DatabaseHelper {
 			getInstance().getWritableDatabase().setTransactionSuccessful();
 		}catch (Exception e){
 			e.printStackTrace();
-			return true;
+			return false;
 		}finally {
 			getInstance().getWritableDatabase().endTransaction();
 		}

@@ -31,9 +31,9 @@ public class ATAddress implements Parcelable {
     @Override
     public String toString() {
         // Builds three lines: number and street, then postcode and town, then county and country.
-        // The comma appears only when a county is present.
+        // The county and its comma appear only when a county is present.
         return mHouseNumber + " " + mStreetName + "\n" + mPostcode
-                + " " + mTown + "\n" + mCounty + (mCounty != null && !mCounty.equals("") ? ", " : "") + getCountryAsString();
+                + " " + mTown + "\n" + (mCounty != null && !mCounty.equals("") ? mCounty + ", " : "") + getCountryAsString();
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
