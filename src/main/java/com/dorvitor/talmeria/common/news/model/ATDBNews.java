@@ -60,8 +60,8 @@ public class ATDBNews extends DatabaseHelper {
         ContentValues values = objectToContentValues(object);
         String[] whereArgs = {String.valueOf(object.getId())};
         res = getInstance().update(values, "id= ?", whereArgs);
-        // True even when no row matched, since update then returns 0.
-        return res >= 0;
+        // False when no row matched, as on a failure.
+        return res > 0;
     }
 
     public static boolean deleteAll(String category) {
