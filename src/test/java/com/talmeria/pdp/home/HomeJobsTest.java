@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -162,6 +163,15 @@ public class HomeJobsTest extends AppTestCase {
         tap(rating.findViewById(R.id.button_no));
         assertTrue(rating.isFinishing());
         waitFor(() -> Integer.valueOf(-1).equals(ApiServer.lastRating()));
+    }
+
+    @Test
+    public void pushWithAnImageIsPostedWithThePictureAndTheIcon() throws Exception {
+        Robolectric.buildService(GcmListenerService.class, new Intent().putExtra("type", "feature_service").putExtra("body", "New menu")
+                .putExtra("imgUrl", "http://127.0.0.1:8787/media/product_default/40/20/image.jpeg")).create().startCommand(0, 1);
+        Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(40, ((Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(R.drawable.img_white_notification, notification.getSmallIcon().getResId());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class GCMActionFeatureService extends GCMAction {
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(notificationImage)
                         .setSummaryText(message).setBigContentTitle(title));
+                mBuilder.setSmallIcon(getNotificationIcon());
             } catch (Exception e) {
                 e.printStackTrace();
                 mBuilder.setSmallIcon(getNotificationIcon());
