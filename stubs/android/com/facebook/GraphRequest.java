@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (stubs/): the Graph "me" request answers with the token's profile, cut to the asked "fields".
+// Stand-in for the Facebook SDK (stubs/): the Graph "me" request answers with the token's profile, cut to the asked "fields"; with system property stub.facebook.offline=true it fails as without a network, with no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -37,7 +37,8 @@ public final class GraphRequest {
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse()));
+        final boolean offline = Boolean.getBoolean("stub.facebook.offline");
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(offline ? null : me, new GraphResponse()));
     }
 
     public interface GraphJSONObjectCallback {

@@ -109,7 +109,8 @@ public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtend
     }
 
     public void getUserInfo(final FacebookGetUserListener listener) {
-        // With no open session, the listener receives nulls instead of an error.
+        // With no open session, or when the request fails, the listener receives nulls instead
+        // of an error.
         if (!isSessionOpened()) {
             if (listener != null) {
                 listener.onGetUser(null, null);
@@ -118,6 +119,10 @@ public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtend
             GraphRequest getMe = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
+                    if (object == null) {
+                        listener.onGetUser(null, null);
+                        return;
+                    }
                     String id = object.optString("email");
                     ATUser user = new ATUser();
                     user.mPrimaryEmail = id;

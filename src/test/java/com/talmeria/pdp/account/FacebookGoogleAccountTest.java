@@ -84,6 +84,17 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     }
 
     @Test
+    public void unreadableFacebookProfileOpensAnEmptyRegistration() throws Exception {
+        System.setProperty("stub.facebook.offline", "true");
+        try {
+            thirdParty(welcome(), R.id.button_facebook_connect);
+            assertEquals("", text(follow(RegisterActivity.class), R.id.input_email));
+        } finally {
+            System.clearProperty("stub.facebook.offline");
+        }
+    }
+
+    @Test
     public void cancelledGoogleSignInShowsTheFailure() throws Exception {
         WelcomeActivity welcome = welcome();
         tap(welcome, R.id.button_google_sign_in);
