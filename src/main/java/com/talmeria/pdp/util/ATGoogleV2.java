@@ -152,12 +152,14 @@ public class ATGoogleV2 implements BaseActivity.ActivityLifecycleCallbacksExtend
                 // Google Sign In was successful
                 final GoogleSignInAccount account = result.getSignInAccount();
 
-                // Stays -1 when the Plus API is not connected, which maps to 3 below.
+                // Stays -1 when the Plus API is not connected or the account has no public
+                // profile (no current person), which maps to 3 below.
                 int gender = -1;
 
                 if (googleApiClient.hasConnectedApi(Plus.API)) {
                     Person person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
-                    gender = person.getGender();
+                    if (person != null)
+                        gender = person.getGender();
                 }
 
                 final ATUser user = new ATUser();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 import com.dorvitor.talmeria.common.user.ATUserAction;
@@ -84,13 +85,22 @@ public class FacebookGoogleAccountTest extends AppTestCase {
     }
 
     @Test
-    public void unreadableFacebookProfileOpensAnEmptyRegistration() throws Exception {
+    public void unreadableProviderProfilesStillOpenRegistration() throws Exception {
         System.setProperty("stub.facebook.offline", "true");
+        System.setProperty("stub.google.gender", "");
         try {
-            thirdParty(welcome(), R.id.button_facebook_connect);
+            WelcomeActivity welcome = welcome();
+            thirdParty(welcome, R.id.button_facebook_connect);
             assertEquals("", text(follow(RegisterActivity.class), R.id.input_email));
+            // The client connects, as while the sign-in screen shows, before the result comes back.
+            tap(welcome, R.id.button_google_sign_in);
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent google = shadowOf(welcome).getNextStartedActivityForResult().intent;
+            shadowOf(welcome).receiveResult(google, Activity.RESULT_OK, google);
+            assertEquals("jane.doe@example.com", text(follow(RegisterActivity.class), R.id.input_email));
         } finally {
             System.clearProperty("stub.facebook.offline");
+            System.clearProperty("stub.google.gender");
         }
     }
 
