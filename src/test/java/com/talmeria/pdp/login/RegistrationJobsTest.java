@@ -2,12 +2,15 @@ package com.talmeria.pdp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
@@ -16,6 +19,11 @@ import com.talmeria.pdp.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Issue 4, job 5: the four-page registration wizard, from the app's start. */
 public class RegistrationJobsTest extends AppTestCase {
@@ -111,6 +119,31 @@ public class RegistrationJobsTest extends AppTestCase {
         next();
         assertEquals(3, page());
         assertEquals("This card number is not valid", error(register, R.id.view_input_card));
+    }
+
+    @Test
+    public void birthdayPickedOnAMonthsLastDaysRefusesAnImpossibleDate() throws Exception {
+        // The device's clock shows a 29th, 30th or 31st: a zone up to 24 days away reaches one.
+        TimeZone zone = TimeZone.getDefault();
+        for (int hours = -596; hours <= 596 && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 29; hours++) {
+            TimeZone.setDefault(new SimpleTimeZone(hours * 3_600_000, "month end"));
+        }
+        try {
+            assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 29);
+            openRegister();
+            long now = SystemClock.uptimeMillis();
+            register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            advance(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((NumberPicker) dialog.findViewById(R.id.numberPickerYear)).setValue(1990);
+            ((NumberPicker) dialog.findViewById(R.id.numberPickerMonth)).setValue(2);
+            ((NumberPicker) dialog.findViewById(R.id.numberPickerDay)).setValue(29);
+            dialog.findViewById(R.id.validate).performClick();
+            assertEquals("This date does not exist", ShadowToast.getTextOfLatestToast());
+            assertEquals("", text(register, R.id.input_birth_day));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -133,13 +133,15 @@ public class DateDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // A new Calendar is created on each validation, so a Calendar already handed to
-                // the callback is not changed. Month and year are set before getActualMaximum is
-                // read, so 31 April is refused with a toast and the dialog stays open.
+                // the callback is not changed. The day is first set to 1, so today's day cannot
+                // roll the chosen month over, and month and year are set before getActualMaximum
+                // is read, so 31 April is refused with a toast and the dialog stays open.
                 selectedDate = Calendar.getInstance();
                 selectedDate.set(Calendar.MILLISECOND, 0);
                 selectedDate.set(Calendar.HOUR, 0);
                 selectedDate.set(Calendar.MINUTE, 0);
                 selectedDate.set(Calendar.SECOND, 0);
+                selectedDate.set(Calendar.DAY_OF_MONTH, 1);
                 selectedDate.set(Calendar.MONTH, npMonth.getValue() - 1);
                 selectedDate.set(Calendar.YEAR, npYear.getValue());
                 if (npDay.getValue() <= selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH)) {
