@@ -440,8 +440,8 @@ public class BaseActivity extends SlidingActivity {
      * Show a spinning progress bar
      */
     public void showLoadingPopup() {
-        //check if a loading popup is already visible
-        if (loadingPopup == null || !loadingPopup.isVisible()) {
+        //check if a loading popup is already shown (hideLoadingPopup clears it)
+        if (loadingPopup == null) {
             loadingPopup = new ATSpinningDialog();
             loadingPopup.show(getSupportFragmentManager(), "");
         }
@@ -456,6 +456,7 @@ public class BaseActivity extends SlidingActivity {
         // has been saved. Nothing is dismissed while the activity is finishing.
         if (loadingPopup != null && !this.isFinishing())
             loadingPopup.dismissAllowingStateLoss();
+        loadingPopup = null;
     }
 
     /**

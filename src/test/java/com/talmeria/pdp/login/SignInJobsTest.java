@@ -18,6 +18,8 @@ import com.talmeria.pdp.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ApiServer;
+
 /** Issue 4, jobs 1-4: tutorial, welcome, sign in, forgot password, each from the app's start. */
 public class SignInJobsTest extends AppTestCase {
 
@@ -89,6 +91,16 @@ public class SignInJobsTest extends AppTestCase {
         assertEquals("Wrong email or password.", text(signIn, R.id.error_message));
         assertEquals("", text(signIn, R.id.input_password));
         assertEquals("alice@example.com", text(signIn, R.id.input_email));
+
+        // Tapped twice while the server is slow: both loads share one spinner, which the error closes.
+        type(signIn, R.id.input_password, "wrong-again");
+        synchronized (ApiServer.class) {
+            tap(signIn, R.id.button_sign_in);
+            tap(signIn, R.id.button_sign_in);
+        }
+        waitFor(() -> text(signIn, R.id.input_password).isEmpty());
+        finishBackgroundCalls();
+        assertTrue(signIn.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private static ForgotPasswordActivity forgotPassword(SignInActivity signIn, String email) throws Exception {
