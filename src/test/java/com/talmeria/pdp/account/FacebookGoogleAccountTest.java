@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 import com.dorvitor.talmeria.common.user.ATUserAction;
@@ -25,6 +26,7 @@ import com.talmeria.pdp.login.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
 
@@ -140,6 +142,25 @@ public class FacebookGoogleAccountTest extends AppTestCase {
 
         tap(update, R.id.button_update_profile);
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void dialogsKeepTheirTextWhenTheScreenTurns() throws Exception {
+        UpdateProfileActivity update = updateProfile();
+        type(update, R.id.input_first_name, "Alicia");
+        tap(update, R.id.button_update_profile);
+        waitFor(() -> "Back".equals(text(update, R.id.button_update_profile)));
+        update.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity turned = ShadowDialog.getLatestDialog().getOwnerActivity();
+        assertEquals("Your changes have been saved.", dialog(R.id.button_ok));
+
+        type(turned, R.id.input_email, "alice.new@example.com");
+        tap(turned, R.id.button_update_profile);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(update.getString(R.string.information), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+        assertEquals(update.getString(R.string.update_email, "alice.new@example.com"), dialog(R.id.button_no));
     }
 
     @Test

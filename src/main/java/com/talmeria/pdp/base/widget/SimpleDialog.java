@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.talmeria.pdp.R;
 
 /**
- * One-button message dialog. newInstance stores the title, message and listener in plain fields.
+ * One-button message dialog. newInstance stores the title and message as arguments, which the
+ * framework restores when it recreates the fragment (on rotation, for example), and the listener
+ * in a plain field, which a recreated dialog does not have.
  */
 public class SimpleDialog extends DialogFragment implements View.OnClickListener {
 
-    private String title;
-    private String message;
     private View.OnClickListener listener;
 
     /**
@@ -25,8 +25,10 @@ public class SimpleDialog extends DialogFragment implements View.OnClickListener
     public static SimpleDialog newInstance(String title, String message,
                                            View.OnClickListener listener) {
         final SimpleDialog simpleDialog = new SimpleDialog();
-        simpleDialog.title = title;
-        simpleDialog.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        simpleDialog.setArguments(arguments);
         simpleDialog.listener = listener;
         return simpleDialog;
     }
@@ -40,9 +42,9 @@ public class SimpleDialog extends DialogFragment implements View.OnClickListener
         dialog.getWindow()
                 .setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final TextView title = (TextView) dialog.findViewById(R.id.title);
-        title.setText(this.title);
+        title.setText(getArguments().getString("title"));
         final TextView message = (TextView) dialog.findViewById(R.id.message);
-        message.setText(this.message);
+        message.setText(getArguments().getString("message"));
         dialog.findViewById(R.id.button_ok).setOnClickListener(this);
         return dialog;
     }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.talmeria.pdp.R;
 
 /**
- * Two-button confirm dialog. Only Yes reaches the listener.
+ * Two-button confirm dialog. Only Yes reaches the listener. The title and message are arguments,
+ * which the framework restores when it recreates the fragment (on rotation, for example); the
+ * listener is a plain field, which a recreated dialog does not have.
  */
 public class SimpleYesNoDialog extends DialogFragment implements View.OnClickListener {
 
-    private String title;
-    private String message;
     private View.OnClickListener listener;
 
     /**
@@ -25,8 +25,10 @@ public class SimpleYesNoDialog extends DialogFragment implements View.OnClickLis
     public static SimpleYesNoDialog newInstance(String title, String message,
                                                 View.OnClickListener listener) {
         final SimpleYesNoDialog simpleDialog = new SimpleYesNoDialog();
-        simpleDialog.title = title;
-        simpleDialog.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        simpleDialog.setArguments(arguments);
         simpleDialog.listener = listener;
         return simpleDialog;
     }
@@ -40,9 +42,9 @@ public class SimpleYesNoDialog extends DialogFragment implements View.OnClickLis
         dialog.getWindow()
                 .setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final TextView title = (TextView) dialog.findViewById(R.id.title);
-        title.setText(this.title);
+        title.setText(getArguments().getString("title"));
         final TextView message = (TextView) dialog.findViewById(R.id.message);
-        message.setText(this.message);
+        message.setText(getArguments().getString("message"));
         dialog.findViewById(R.id.button_yes).setOnClickListener(this);
         dialog.findViewById(R.id.button_no).setOnClickListener(this);
         return dialog;
