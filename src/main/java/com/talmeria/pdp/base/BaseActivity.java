@@ -217,7 +217,7 @@ public class BaseActivity extends SlidingActivity {
                             if (user != null)
                                 mail = user.mPrimaryEmail;
                             String fidNumber = ATSessionHolder.getInstance().getLongCardNumber();
-                            StringBuilder uriStringBuilder = new StringBuilder("mailto: " + getString(R.string.config_contact_email));
+                            StringBuilder uriStringBuilder = new StringBuilder("mailto:" + getString(R.string.config_contact_email));
                             uriStringBuilder.append("?subject=" + getString(R.string.config_contact_subject));
                             // Each doubled percent sign becomes a single percent sign after
                             // formatting, so the body carries URL escapes: %0A is a newline and

@@ -167,7 +167,7 @@ public class StoresJobsTest extends AppTestCase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String uri = Uri.decode(mail.getDataString());
-        assertTrue(uri, uri.startsWith("mailto: contact@example.com?subject=Contact from the app&body="));
+        assertTrue(uri, uri.startsWith("mailto:contact@example.com?subject=Contact from the app&body="));
         assertTrue(uri, uri.contains("Email Fidélité: alice@example.com") && uri.contains("N° Fidélité: 70123 45678 90123 456"));
     }
 }
