@@ -138,7 +138,7 @@ public class DateDialog extends DialogFragment {
                 // is read, so 31 April is refused with a toast and the dialog stays open.
                 selectedDate = Calendar.getInstance();
                 selectedDate.set(Calendar.MILLISECOND, 0);
-                selectedDate.set(Calendar.HOUR, 0);
+                selectedDate.set(Calendar.HOUR_OF_DAY, 0);
                 selectedDate.set(Calendar.MINUTE, 0);
                 selectedDate.set(Calendar.SECOND, 0);
                 selectedDate.set(Calendar.DAY_OF_MONTH, 1);
