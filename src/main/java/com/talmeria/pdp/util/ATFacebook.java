@@ -25,8 +25,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Singleton holding one CallbackManager and the token from the last successful login. Of the
- * lifecycle callbacks, only onActivityResult does work.
+ * Singleton holding one CallbackManager and the token from the last successful login, dropped
+ * when a new login starts. Of the lifecycle callbacks, only onActivityResult does work.
  */
 public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtended {
     private static ATFacebook instance;
@@ -74,8 +74,10 @@ public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtend
     }
 
     public void initSession(final Activity activity, List<String> permissions, final FacebookCallback<LoginResult> listener) {
-        // Logging out first drops any previous SDK session, so each call starts a fresh login.
+        // Logging out first drops any previous session and its token, so each call starts a fresh
+        // login, and a cancelled or failed one leaves no session open.
         LoginManager.getInstance().logOut();
+        token = null;
         LoginManager.getInstance().registerCallback(cm, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -109,8 +111,8 @@ public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtend
     }
 
     public void getUserInfo(final FacebookGetUserListener listener) {
-        // With no open session, or when the request fails, the listener receives nulls instead
-        // of an error.
+        // With no open session (also when logout comes before the answer), or when the request
+        // fails, the listener receives nulls instead of an error.
         if (!isSessionOpened()) {
             if (listener != null) {
                 listener.onGetUser(null, null);
@@ -119,7 +121,7 @@ public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtend
             GraphRequest getMe = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
-                    if (object == null) {
+                    if (object == null || token == null) {
                         listener.onGetUser(null, null);
                         return;
                     }
