@@ -14,6 +14,7 @@ import com.talmeria.pdp.R;
 import com.talmeria.pdp.login.SplashActivity;
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -72,7 +73,9 @@ public class GCMActionFeatureService extends GCMAction {
         {
             try {
                 URL url = new URL(imgUrl);
-                Bitmap notificationImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream stream = url.openConnection().getInputStream();
+                Bitmap notificationImage = BitmapFactory.decodeStream(stream);
+                stream.close();
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(notificationImage)
                         .setSummaryText(message).setBigContentTitle(title));
