@@ -186,12 +186,12 @@ public class SlidingActivity extends AppCompatActivity {
         // root activity.
         if (!isHomePressed && !isTaskRoot()) {
             setOverridePendingTransition(this, getTransitionType(), true);
-            onExitTransitionEnded();
+            onExitTransitionStarted();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onExitTransitionStarted();
+                    onExitTransitionEnded();
                 }
             }, 500);
         }
