@@ -14,6 +14,7 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
+import com.dorvitor.talmeria.common.user.ATUserAction;
 import com.talmeria.pdp.AppTestCase;
 import com.talmeria.pdp.R;
 
@@ -58,6 +59,19 @@ public class RegistrationJobsTest extends AppTestCase {
         advance(100);
     }
 
+    /** Opens the birthday dialog, turns its wheels to the date and validates it. */
+    private Dialog pickBirthday(int year, int month, int day) {
+        long now = SystemClock.uptimeMillis();
+        register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        advance(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.numberPickerYear)).setValue(year);
+        ((NumberPicker) dialog.findViewById(R.id.numberPickerMonth)).setValue(month);
+        ((NumberPicker) dialog.findViewById(R.id.numberPickerDay)).setValue(day);
+        dialog.findViewById(R.id.validate).performClick();
+        return dialog;
+    }
+
     private void fillPassword() {
         type(register, R.id.input_password, "Chloe-2024");
         type(register, R.id.input_password_confirmation, "Chloe-2024");
@@ -65,6 +79,10 @@ public class RegistrationJobsTest extends AppTestCase {
 
     private void submitValidForm(String email, String card) {
         fillIdentity(email);
+        submitPages(card);
+    }
+
+    private void submitPages(String card) {
         next();
         fillPassword();
         next();
@@ -122,6 +140,18 @@ public class RegistrationJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedBirthdayLeftWithBackKeepsTheChosenOne() throws Exception {
+        openRegister();
+        fillIdentity("chloe@example.com");
+        pickBirthday(1990, 4, 12);
+        pickBirthday(1990, 4, 31).cancel();
+        assertEquals("12 April 1990", text(register, R.id.input_birth_day));
+        submitPages("");
+        follow(RegisterSuccessActivity.class);
+        assertEquals("1990-04-12", ATUserAction.getMe().blockingGet().mProfile.birthday);
+    }
+
+    @Test
     public void birthdayPickedOnAMonthsLastDaysRefusesAnImpossibleDate() throws Exception {
         // The device's clock shows a 29th, 30th or 31st: a zone up to 24 days away reaches one.
         TimeZone zone = TimeZone.getDefault();
@@ -131,14 +161,7 @@ public class RegistrationJobsTest extends AppTestCase {
         try {
             assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 29);
             openRegister();
-            long now = SystemClock.uptimeMillis();
-            register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-            advance(100);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((NumberPicker) dialog.findViewById(R.id.numberPickerYear)).setValue(1990);
-            ((NumberPicker) dialog.findViewById(R.id.numberPickerMonth)).setValue(2);
-            ((NumberPicker) dialog.findViewById(R.id.numberPickerDay)).setValue(29);
-            dialog.findViewById(R.id.validate).performClick();
+            pickBirthday(1990, 2, 29);
             assertEquals("This date does not exist", ShadowToast.getTextOfLatestToast());
             assertEquals("", text(register, R.id.input_birth_day));
         } finally {

@@ -135,7 +135,9 @@ public class DateDialog extends DialogFragment {
                 // A new Calendar is created on each validation, so a Calendar already handed to
                 // the callback is not changed. The day is first set to 1, so today's day cannot
                 // roll the chosen month over, and month and year are set before getActualMaximum
-                // is read, so 31 April is refused with a toast and the dialog stays open.
+                // is read, so 31 April is refused with a toast, the earlier selection is put back
+                // and the dialog stays open.
+                Calendar previous = selectedDate;
                 selectedDate = Calendar.getInstance();
                 selectedDate.set(Calendar.MILLISECOND, 0);
                 selectedDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -153,6 +155,7 @@ public class DateDialog extends DialogFragment {
                     }
                     dismiss();
                 } else {
+                    selectedDate = previous;
                     Toast.makeText(getContext(), R.string.incorrect_date, Toast.LENGTH_SHORT).show();
                 }
             }
