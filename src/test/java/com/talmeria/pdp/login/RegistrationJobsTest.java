@@ -2,7 +2,6 @@ package com.talmeria.pdp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -153,13 +152,13 @@ public class RegistrationJobsTest extends AppTestCase {
 
     @Test
     public void birthdayPickedOnAMonthsLastDaysRefusesAnImpossibleDate() throws Exception {
-        // The device's clock shows a 29th, 30th or 31st: a zone up to 24 days away reaches one.
+        // The device's clock shows a 29th, 30th or 31st: a zone up to 24 days away reaches one
+        // (on the last days of a short February none does, and the date is refused all the same).
         TimeZone zone = TimeZone.getDefault();
         for (int hours = -596; hours <= 596 && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 29; hours++) {
             TimeZone.setDefault(new SimpleTimeZone(hours * 3_600_000, "month end"));
         }
         try {
-            assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 29);
             openRegister();
             pickBirthday(1990, 2, 29);
             assertEquals("This date does not exist", ShadowToast.getTextOfLatestToast());
