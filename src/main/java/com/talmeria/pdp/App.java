@@ -22,6 +22,7 @@ import com.dorvitor.talmeria.common.product.model.ATProduct;
 import com.dorvitor.talmeria.common.session.ATSessionHolder;
 import com.dorvitor.talmeria.common.store.ATStoreAction;
 import com.dorvitor.talmeria.common.user.ATUserAction;
+import com.dorvitor.network.lib.ATError;
 import com.dorvitor.tools.lib.ContextFactory;
 import com.dorvitor.tools.lib.util.ATLog;
 
@@ -30,6 +31,9 @@ import java.util.List;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -47,6 +51,17 @@ public class App extends Application {
         instance = this;
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
+
+        // A screen disposes its requests when it goes, which interrupts a running one. A request
+        // that then fails has no one left to tell, and RxJava would end the app with its error:
+        // such a failed request is dropped. Any other undeliverable error still ends the app.
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) {
+                if (!(error instanceof UndeliverableException && error.getCause() instanceof ATError))
+                    Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
+            }
+        });
     }
 
     public static App getInstance() {

@@ -25,6 +25,7 @@ import com.dorvitor.talmeria.common.product.model.ATProductCategory;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +42,12 @@ public class ProductCategoryActivity extends BaseActivity implements CategoriesA
     RecyclerView listCategories;
 
     private CategoriesAdapter categoriesAdapter;
+
+    /**
+     * The screen's requests, disposed with it so that a late answer never reaches a destroyed
+     * screen.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     /**
      * Must match the "product" key that ProductActivity reads.
@@ -73,6 +80,12 @@ public class ProductCategoryActivity extends BaseActivity implements CategoriesA
         }
 
         initPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requests.dispose();
     }
 
     private long lastClickTime = 0;
@@ -134,6 +147,7 @@ public class ProductCategoryActivity extends BaseActivity implements CategoriesA
             productsObservable.subscribe(new Observer<List<ATProduct>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    requests.add(d);
                     showLoadingPopup();
                 }
 
@@ -193,6 +207,7 @@ public class ProductCategoryActivity extends BaseActivity implements CategoriesA
             productsObservable.subscribe(new Observer<List<ATProduct>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    requests.add(d);
                     showLoadingPopup();
                 }
 

@@ -2,6 +2,7 @@ package com.talmeria.pdp.product;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -84,6 +85,30 @@ public class CatalogJobsTest extends AppTestCase {
         } finally {
             startServer();
         }
+    }
+
+    /** The API server answers nothing while the test holds its lock: the screen turns meanwhile. */
+    @Test
+    public void screensTurnedBeforeTheirListsArriveAreNotUpdated() throws Exception {
+        HomeActivity home = homeWithoutAccount(firstStart());
+        ProductCategoryActivity turned;
+        synchronized (ApiServer.class) {
+            turned = openFromMenu(home, R.string.title_products, ProductCategoryActivity.class);
+            rows(turned, R.id.list_category, 1);
+            turned.recreate();
+        }
+        finishBackgroundCalls();
+        assertEquals(asList("Our menus"), rows((RecyclerView) turned.findViewById(R.id.list_category)));
+
+        ProductCategoryActivity grid = openFromMenu(home, R.string.title_products, ProductCategoryActivity.class);
+        rows(grid, R.id.list_category, 6);
+        synchronized (ApiServer.class) {
+            tapRow((RecyclerView) grid.findViewById(R.id.list_category), "Drinks");
+            turned = follow(ProductCategoryActivity.class);
+            turned.recreate();
+        }
+        finishBackgroundCalls();
+        assertNull(((RecyclerView) turned.findViewById(R.id.list_category)).getAdapter());
     }
 
     @Test
