@@ -120,8 +120,8 @@ public class RegisterActivity extends BaseActivity {
     public void validateCurrentPage() {
         int currentPosition = pageContent.getCurrentItem();
 
-        // Reads the cached fragment, which is the displayed instance while it is kept alive; an
-        // uncached position gets a fresh, unattached fragment.
+        // Reads the cached fragment, which is the displayed instance while it is kept alive, also
+        // after a recreation; an uncached position gets a fresh, unattached fragment.
         Fragment fragment = pagerAdapter.getItem(currentPosition);
         if (fragment instanceof FormControl) {
             FormControl page = (FormControl) fragment;
@@ -378,6 +378,15 @@ public class RegisterActivity extends BaseActivity {
                 }
                 pages.append(i, fragment);
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager shows the fragments restored from the saved state,
+            // without asking getItem: the cache keeps the instance it really shows.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages.put(position, fragment);
             return fragment;
         }
 

@@ -2,6 +2,7 @@ package com.talmeria.pdp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +19,8 @@ import com.talmeria.pdp.AppTestCase;
 import com.talmeria.pdp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +169,17 @@ public class RegistrationJobsTest extends AppTestCase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void turnedWizardMovesOnFromThePageItShows() throws Exception {
+        tap(welcome(), R.id.button_create_account);
+        register = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
+        advance(100);
+        fillIdentity("chloe@example.com");
+        next();
+        assertEquals(1, page());
     }
 
     @Test
