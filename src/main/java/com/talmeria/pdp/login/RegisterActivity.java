@@ -275,10 +275,12 @@ public class RegisterActivity extends BaseActivity {
                     public void onError(Throwable throwable) {
                         hideLoadingPopup();
                         // A failed creation clears the session user. Failures other than ATError
-                        // only hide the popup and show nothing else.
+                        // show their message in the error popup.
                         ATSessionHolder.getInstance().setUser(null);
                         if (throwable instanceof ATError)
                             displayErrors((ATError) throwable);
+                        else
+                            showErrorPopup(throwable.getMessage());
                     }
                 });
     }
