@@ -347,9 +347,10 @@ public class UpdateProfileActivity extends BaseActivity implements DateDialog.On
         inputEmail.setText(user.mPrimaryEmail);
         inputNotificationByEmail.setChecked(user.mProfile.optinEmail == 1);
         inputNotificationBySMS.setChecked(user.mProfile.optinSms == 1);
-        // The stored mobile number is put in the field only when SMS opt-in is on.
+        // The stored mobile number is put in the field whatever the SMS opt-in, so an unchanged
+        // page keeps it; the field shows only when the opt-in is on.
+        inputSMSNumber.setText(user.mProfile.mobileNumber);
         if (inputNotificationBySMS.isChecked()) {
-            inputSMSNumber.setText(user.mProfile.mobileNumber);
             updateInputSMSVisibility(true);
         } else {
             updateInputSMSVisibility(false);

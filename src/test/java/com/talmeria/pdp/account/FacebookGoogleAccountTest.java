@@ -137,8 +137,10 @@ public class FacebookGoogleAccountTest extends AppTestCase {
         ATUser me = ATUserAction.getMe().blockingGet();
         assertEquals("Alicia", me.mProfile.firstName);
         assertEquals(0, me.mProfile.optinEmail);
-        // The push opt-in is not on the screen: it is not sent, so it stays on.
+        // The push opt-in is not on the screen: it is not sent, so it stays on. The mobile number
+        // is kept though the SMS opt-in is off.
         assertEquals(1, me.mProfile.optinPush);
+        assertEquals("0611223344", me.mProfile.mobileNumber);
 
         tap(update, R.id.button_update_profile);
         assertTrue(update.isFinishing());
