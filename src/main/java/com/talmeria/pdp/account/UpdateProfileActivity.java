@@ -447,6 +447,10 @@ public class UpdateProfileActivity extends BaseActivity implements DateDialog.On
     @OnTextChanged({R.id.input_first_name, R.id.input_last_name, R.id.input_email, R.id.input_postal_code, R.id.input_sms})
     public void updateUpdateProfileButtonLabel() {
         ATUser user = ATSessionHolder.getInstance().getUser();
+        // Without a session user initPage has sent the page to the logout popup, and there is no
+        // user to compare the fields with.
+        if (user == null)
+            return;
         ATProfile profile = user.mProfile;
         ATUser modifiedUser = getUserFromFields();
         Map<String, Object> userChanges = modifiedUser.getDiffUserMap(user);

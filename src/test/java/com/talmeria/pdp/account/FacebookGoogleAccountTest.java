@@ -24,6 +24,7 @@ import com.talmeria.pdp.login.SplashActivity;
 import com.talmeria.pdp.login.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +182,14 @@ public class FacebookGoogleAccountTest extends AppTestCase {
         follow(SplashActivity.class);
         assertEquals("Your account was updated. Please confirm your new email address and sign in again.", text(popup, R.id.message));
         assertNull(ATSessionHolder.getInstance().getUser());
+    }
+
+    @Test
+    public void profileUpdateWithoutSessionUserShowsTheLogoutPopup() throws Exception {
+        Robolectric.buildActivity(UpdateProfileActivity.class).setup();
+        PopupActivity popup = follow(PopupActivity.class);
+        follow(SplashActivity.class);
+        assertEquals(popup.getString(R.string.connection_required), text(popup, R.id.message));
     }
 
     @Test
