@@ -49,6 +49,10 @@ public class CGUActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // A page with a certificate problem is not loaded; the load ends there, as a failed
+                // page does.
+                handler.cancel();
+                loader.setVisibility(View.GONE);
             }
 
             // Hiding the loader on finish and on error means it never stays over a failed page.

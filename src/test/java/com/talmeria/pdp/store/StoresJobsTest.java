@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -141,8 +142,20 @@ public class StoresJobsTest extends AppTestCase {
         HomeActivity home = homeWithoutAccount(firstStart());
         assertEquals(View.GONE, home.findViewById(R.id.menu_action_contact).getVisibility());
         home.findViewById(R.id.menu_action_cgu).performClick();
-        WebView terms = (WebView) follow(CGUActivity.class).findViewById(R.id.webview_terms_and_conditions);
+        CGUActivity cgu = follow(CGUActivity.class);
+        WebView terms = (WebView) cgu.findViewById(R.id.webview_terms_and_conditions);
         assertEquals("http://127.0.0.1:8787/terms", shadowOf(terms).getLastLoadedUrl());
+
+        // A page served with an expired certificate is not shown, and the loader does not stay.
+        boolean[] cancelled = {false};
+        shadowOf(terms).getWebViewClient().onReceivedSslError(terms, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+        assertEquals(View.GONE, cgu.findViewById(R.id.loader).getVisibility());
     }
 
     @Test
