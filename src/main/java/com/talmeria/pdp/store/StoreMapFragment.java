@@ -130,6 +130,7 @@ public class StoreMapFragment extends SupportMapFragment implements GoogleMap.On
         // Kept even while the map is null, so onMapReady can draw these stores later.
         originalStores = stores;
         if (map != null && stores != null) {
+            displayedStores.clear();
             displayedStores.putAll(originalStores);
             selectedMarker = null;
             // clear() removes every marker, so the old selectedMarker reference is dropped just
