@@ -103,8 +103,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             hideLoadingPopup();
 
-                            // Errors that are not ATError only hide the popup. The form stays
-                            // unchanged with no message.
+                            // Errors that are not ATError get the default message, as an
+                            // unexpected server error does.
                             if (e instanceof ATError) {
                                 int errorCode = ((ATError) e).getErrCode();
 
@@ -122,6 +122,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                                         layoutInputEmail.setError(getString(R.string.default_error_message));
                                         break;
                                 }
+                            } else {
+                                layoutInputEmail.setError(getString(R.string.default_error_message));
                             }
                         }
                     });

@@ -96,12 +96,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             });
 
             // Preloads the size the details screen asks for: full screen width by
-            // product_image_height. The URL then matches the one built there.
+            // product_image_height. The URL then matches the one built there. Without a slug
+            // there is no image to preload.
             ATConfig config = ATSessionHolder.getInstance().getConfig();
             int width = context.getResources().getDisplayMetrics().widthPixels;
             int height = context.getResources().getDimensionPixelSize(R.dimen.product_image_height);
-            String imageUrl = config.getMediaUrl(newsItem.getSlug(), width, height);
-            ImageLoaderHelper.preloadImage(imageUrl);
+            if (newsItem.getSlug() != null && !newsItem.getSlug().isEmpty()) {
+                String imageUrl = config.getMediaUrl(newsItem.getSlug(), width, height);
+                ImageLoaderHelper.preloadImage(imageUrl);
+            }
         }
     }
 

@@ -101,7 +101,7 @@ public class BarcodeActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorPopup(e.getMessage());
                         }
 
                         @Override
