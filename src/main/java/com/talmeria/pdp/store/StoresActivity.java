@@ -30,6 +30,7 @@ import com.google.android.gms.location.LocationListener;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,11 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
 
     private StoreMapFragment storeMapFragment;
     private StoreAdapter storeAdapter;
+    /**
+     * The stores and services requests, disposed with the screen so that a late answer never
+     * reaches a destroyed screen.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
 
     @Override
@@ -108,6 +114,12 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
     protected void onPause() {
         super.onPause();
         MyLocationManager.getInstance().removeGPSCallback(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requests.dispose();
     }
 
     @OnClick
@@ -210,7 +222,7 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
                     @Override
@@ -248,7 +260,7 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
                     @Override
@@ -271,8 +283,9 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
 
                     @Override
                     public void onError(Throwable e) {
-                        // The error is only printed, so the list stays without an adapter.
+                        // The list stays without an adapter; the error popup tells why.
                         e.printStackTrace();
+                        showErrorPopup(e.getMessage());
                     }
                 });
     }

@@ -27,6 +27,7 @@ import com.dorvitor.tools.lib.util.ATLog;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,11 @@ public class MyWalletActivity extends BaseActivity {
      * Logged user
      */
     ATLoyaltyUser connectedUser;
+
+    /**
+     * The pending balance requests, dropped on pause: the next resume asks again.
+     */
+    private final CompositeDisposable balanceRequests = new CompositeDisposable();
 
     @Override
     protected SlidingActivity.TransitionDirection getTransitionType() {
@@ -101,6 +107,12 @@ public class MyWalletActivity extends BaseActivity {
         // Runs on every resume, including right after onCreate. The session values shown by
         // initPage are then replaced by the server response.
         processUpdateBalance();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        balanceRequests.clear();
     }
 
     /**
@@ -212,7 +224,7 @@ public class MyWalletActivity extends BaseActivity {
                     .subscribe(new SingleObserver<ATUser>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            balanceRequests.add(d);
                         }
 
                         @Override
