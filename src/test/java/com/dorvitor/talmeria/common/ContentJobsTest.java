@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,9 +121,7 @@ public class ContentJobsTest extends ServerTestCase {
 
         ATDBProduct.insert(new ATProduct(999, 0, "Old", "Old product", "", "old", 100, ""));
         // The full refresh keeps a catalogue of more than a hundred products whole.
-        Field data = ApiServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JsonArray seeded = ((JsonObject) data.get(null)).getAsJsonArray("products");
+        JsonArray seeded = ((JsonObject) staticField(ApiServer.class, "data").get(null)).getAsJsonArray("products");
         for (int id = 1001; id <= 1100; id++) {
             JsonObject copy = seeded.get(0).getAsJsonObject().deepCopy();
             copy.addProperty("id", id);

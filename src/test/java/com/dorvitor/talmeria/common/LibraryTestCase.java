@@ -48,7 +48,7 @@ public abstract class LibraryTestCase {
         staticField(owner, "instance").set(null, null);
     }
 
-    private static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+    protected static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;

@@ -54,19 +54,20 @@ public class RegistrationJobsTest extends AppTestCase {
         type(register, R.id.input_last_name, "Martin");
         type(register, R.id.input_email, email);
         type(register, R.id.input_postal_code, "75011");
+        birthdayDialog().findViewById(R.id.validate).performClick();
+        advance(100);
+    }
+
+    private Dialog birthdayDialog() {
         long now = SystemClock.uptimeMillis();
         register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         advance(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.validate).performClick();
-        advance(100);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Opens the birthday dialog, turns its wheels to the date and validates it. */
     private Dialog pickBirthday(int year, int month, int day) {
-        long now = SystemClock.uptimeMillis();
-        register.findViewById(R.id.input_birth_day).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        advance(100);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = birthdayDialog();
         ((NumberPicker) dialog.findViewById(R.id.numberPickerYear)).setValue(year);
         ((NumberPicker) dialog.findViewById(R.id.numberPickerMonth)).setValue(month);
         ((NumberPicker) dialog.findViewById(R.id.numberPickerDay)).setValue(day);

@@ -50,11 +50,7 @@ public abstract class DatabaseHelper {
 	 */
 	public DatabaseHelper() {
 		// 开启数据库
-		synchronized (DatabaseHelper.class) {
-			if (openHelper == null) {
-				openHelper = new OpenHelper();
-			}
-		}
+		getOpenHelper();
 		// 检查表是否存在,不存在则创建
 		if (!tableExists()) {
 			createTable();
