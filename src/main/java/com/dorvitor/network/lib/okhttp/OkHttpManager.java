@@ -76,7 +76,7 @@ public class OkHttpManager {
      * Only acts when DEBUG is on. It installs a TLS socket factory built from the platform's
      * default trust managers. Setup errors are printed and the client keeps its own factory.
      */
-    protected void disableSSLCheck(OkHttpClient client) {
+    protected void useDefaultTrustManagers(OkHttpClient client) {
         if (client == null || !ContextFactory.DEBUG) return;
         try {
             final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -99,7 +99,7 @@ public class OkHttpManager {
      */
     public OkHttpClient getHttpClient() {
         OkHttpClient client = new OkHttpClient();
-        disableSSLCheck(client);
+        useDefaultTrustManagers(client);
         client.setConnectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
         client.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
         client.interceptors().add(new Interceptor() {
