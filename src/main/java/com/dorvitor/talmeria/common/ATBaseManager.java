@@ -160,10 +160,10 @@ public class ATBaseManager {
                 try {
                     query.setHeader("Content-Type", header_content_type);
                     query.setHeader("Accept", header_accept);
-                    String strJsonf = query.submit(OkHttpManager.Method.POST);
+                    String strJson = query.submit(OkHttpManager.Method.POST);
 
                     JSONObject oJson;
-                    oJson = new JSONObject(strJsonf);
+                    oJson = new JSONObject(strJson);
 
                     // optString gives "" for a missing key. A response without refresh_token therefore
                     // leaves an empty refresh token, and later refreshes are skipped.
@@ -214,10 +214,10 @@ public class ATBaseManager {
         try {
             query.setHeader("Content-Type", header_content_type);
             query.setHeader("Accept", header_accept);
-            String strJsonf = query.submit(OkHttpManager.Method.POST);
+            String strJson = query.submit(OkHttpManager.Method.POST);
 
             JSONObject oJson;
-            oJson = new JSONObject(strJsonf);
+            oJson = new JSONObject(strJson);
 
             bearer = oJson.optString("access_token");
             refresh_token = oJson.optString("refresh_token");
@@ -252,10 +252,10 @@ public class ATBaseManager {
         try {
             query.setHeader("Content-Type", header_content_type);
             query.setHeader("Accept", header_accept);
-            String strJsonf = query.submit(OkHttpManager.Method.POST);
+            String strJson = query.submit(OkHttpManager.Method.POST);
 
             JSONObject oJson;
-            oJson = new JSONObject(strJsonf);
+            oJson = new JSONObject(strJson);
 
             bearer = oJson.optString("access_token");
             refresh_token = oJson.optString("refresh_token");
@@ -287,10 +287,10 @@ public class ATBaseManager {
         try {
             query.setHeader("Content-Type", header_content_type);
             query.setHeader("Accept", header_accept);
-            String strJsonf = query.submit(OkHttpManager.Method.POST);
+            String strJson = query.submit(OkHttpManager.Method.POST);
 
             JSONObject oJson;
-            oJson = new JSONObject(strJsonf);
+            oJson = new JSONObject(strJson);
 
             bearer = oJson.optString("access_token");
             refresh_token = oJson.optString("refresh_token");
