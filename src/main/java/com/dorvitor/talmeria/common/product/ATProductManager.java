@@ -30,9 +30,9 @@ class ATProductManager extends ATBaseManager {
         }
     }
 
-    public List<ATProduct> getProducts(String categoryId) throws ATError {
-        // The argument is the slug that ATProductAction passes, inserted into the query as is.
-        String url = this.getFullEndPointUrl(String.format("products/?category=%s&paginate=1000", categoryId));
+    public List<ATProduct> getProducts(String slug) throws ATError {
+        // The category slug is inserted into the query as is.
+        String url = this.getFullEndPointUrl(String.format("products/?category=%s&paginate=1000", slug));
         OkHttpJsonBodyManager manager = new OkHttpJsonBodyManager(url);
         String res = this.execute(manager, OkHttpManager.Method.GET, OauthConnectionType.NO_CONNECTION_REQUIRED);
         try {

@@ -41,9 +41,8 @@ public class ATProductParser {
      * A bad entry stops the loop, but categories parsed before it are kept and still sorted. Empty
      * input gives an empty list.
      */
-    public static List<ATProduct> parseProductCategories(JSONArray resource) {
+    public static List<ATProduct> parseProductCategories(JSONArray items) {
         List<ATProduct> categories = new ArrayList<>();
-        JSONArray items = resource;
         try {
             for (int idx = 0; idx < items.length(); idx++) {
                 JSONObject item = items.getJSONObject(idx);
@@ -66,7 +65,7 @@ public class ATProductParser {
      * "product_name". Optional sections that fail are logged and left empty.
      */
     public static ATProduct parseProduct(JSONObject item) {
-        ATProduct productCat = null;
+        ATProduct product = null;
         try {
             String category = "";
             // Only the first category counts. It may be an object with "name" or a plain string.
@@ -133,10 +132,10 @@ public class ATProductParser {
             List<ATProduct> variants = new ArrayList<>();
             if (item.has("variants")) {
                 try {
-                    JSONArray jsonCondiments = item.getJSONArray("variants");
-                    if (jsonCondiments != null) {
-                        for (int j = 0; j < jsonCondiments.length(); j++) {
-                            JSONObject jsonSubProduct = jsonCondiments.getJSONObject(j);
+                    JSONArray jsonVariants = item.getJSONArray("variants");
+                    if (jsonVariants != null) {
+                        for (int j = 0; j < jsonVariants.length(); j++) {
+                            JSONObject jsonSubProduct = jsonVariants.getJSONObject(j);
                             int id = jsonSubProduct.getInt("system_id");
                             String name = jsonSubProduct.getString("product_name");
                             long subProductPrice = jsonSubProduct.getLong("price");
@@ -154,13 +153,13 @@ public class ATProductParser {
             // Any page makes a menu keyed by "system_id", with no condiments or variants. Without
             // pages, the product is keyed by "id".
             if (subProducts != null && subProducts.size() > 0) {
-                productCat = new ATMenuProduct(item.getInt("system_id"),
+                product = new ATMenuProduct(item.getInt("system_id"),
                         item.optInt("display_order", 0),  category, item.getString("product_name"),
                         item.isNull("description") ? "" : item.optString("description", ""),
                         item.optString("slug", ""), price, item.optString("composition", ""),
                         subProducts);
             } else {
-                productCat = new ATProduct(item.getInt("id"),
+                product = new ATProduct(item.getInt("id"),
                         item.optInt("display_order", 0), category, item.getString("product_name"),
                         item.isNull("description") ? "" : item.optString("description", ""),
                         item.optString("slug", ""), price, item.optString("composition", ""),
@@ -169,7 +168,7 @@ public class ATProductParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return productCat;
+        return product;
     }
 
     /**
@@ -180,9 +179,9 @@ public class ATProductParser {
         try {
             for (int idx = 0; idx < items.length(); idx++) {
                 JSONObject item = items.getJSONObject(idx);
-                ATProduct productCat = parseProduct(item);
-                if (productCat != null) {
-                    products.add(productCat);
+                ATProduct product = parseProduct(item);
+                if (product != null) {
+                    products.add(product);
                 }
             }
         } catch (JSONException e) {
