@@ -97,8 +97,7 @@ public class ATStoreAction {
         // on fait l'appel à la db
         Observable<List<ATStoreService>> getLocalStoreService = Observable.fromCallable(new Callable<List<ATStoreService>>() {
             public List<ATStoreService> call() throws Exception {
-                List<ATStoreService> serviceDB = ATDBService.getAll();
-                return serviceDB;
+                return ATDBService.getAll();
             }
         });
 

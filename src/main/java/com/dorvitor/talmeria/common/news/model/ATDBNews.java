@@ -45,12 +45,11 @@ public class ATDBNews extends DatabaseHelper {
         String description = cursor.getString(cursor.getColumnIndex("description"));
         String category = cursor.getString(cursor.getColumnIndex("category"));
         String slug = cursor.getString(cursor.getColumnIndex("slug"));
-        ATNews result = new ATNews(id, title, description, category, slug);
-        return result;
+        return new ATNews(id, title, description, category, slug);
     }
 
-    public static boolean insert(ATNews product) {
-        ContentValues values = objectToContentValues(product);
+    public static boolean insert(ATNews news) {
+        ContentValues values = objectToContentValues(news);
         return getInstance().insert(values);
     }
 

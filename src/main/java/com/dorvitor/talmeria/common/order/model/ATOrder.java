@@ -44,8 +44,7 @@ public class ATOrder implements Parcelable {
         this.store = in.readParcelable(ATStore.class.getClassLoader());
         this.walletUsed = in.readInt() == 1;
         // writeList records each entry's class, so a discount comes back as an ATDiscount.
-        List<ATOrderItem> temp = in.readArrayList(ATOrderItem.class.getClassLoader());
-        this.basket = temp;
+        this.basket = in.readArrayList(ATOrderItem.class.getClassLoader());
         this.total = in.readLong();
         // Dates travel as Serializable, and null is preserved.
         this.createdAt = (Date) in.readSerializable();

@@ -30,17 +30,13 @@ public class ATOrderItem implements Parcelable, Cloneable, Comparable<ATOrderIte
         this.systemId = in.readInt();
         this.name = in.readString();
         this.price = in.readLong();
-        List<ATProduct> condiments = in.createTypedArrayList(ATProduct.CREATOR);
-        this.condimentsAvailable = condiments;
+        this.condimentsAvailable = in.createTypedArrayList(ATProduct.CREATOR);
         // Selected condiments are nested items, rebuilt by this same CREATOR.
-        List<ATOrderItem> condiments2 = in.createTypedArrayList(CREATOR);
-        this.condimentsSelected = condiments2;
-        List<ATProduct> variants = in.createTypedArrayList(ATProduct.CREATOR);
-        this.variantsAvailable = variants;
+        this.condimentsSelected = in.createTypedArrayList(CREATOR);
+        this.variantsAvailable = in.createTypedArrayList(ATProduct.CREATOR);
         // writeParcelable records the concrete class, so the selected variant may be null or any
         // subclass.
-        ATOrderItem variantselected = in.readParcelable(ATProduct.class.getClassLoader());
-        this.variantSelected = variantselected;
+        this.variantSelected = in.readParcelable(ATProduct.class.getClassLoader());
     }
 
     public String getName() {

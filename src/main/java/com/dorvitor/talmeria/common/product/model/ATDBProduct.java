@@ -80,8 +80,7 @@ public class ATDBProduct extends DatabaseHelper{
         long price = cursor.getLong(cursor.getColumnIndex("price"));
         String composition = cursor.getString(cursor.getColumnIndex("composition"));
         // The constructor takes menu_id before name, unlike the column order above.
-        ATProduct s = new ATProduct(id, display_order, menu_id, name, description, slug, price, composition);
-        return s;
+        return new ATProduct(id, display_order, menu_id, name, description, slug, price, composition);
     }
 
     public static boolean insert(ATProduct s) {

@@ -69,8 +69,7 @@ public class ATDBProductCategory extends DatabaseHelper{
         String slug = cursor.getString(cursor.getColumnIndex(ALL_COLUMNS[i++]));
         // Neither menu id nor description is stored, so menuId gets the id as text and description
         // gets an empty string.
-        ATProduct s = new ATProductCategory(id, display_order, String.valueOf(id), name, "", slug);
-        return s;
+        return new ATProductCategory(id, display_order, String.valueOf(id), name, "", slug);
     }
 
     public static boolean insert(ATProduct s) {

@@ -72,7 +72,7 @@ public class ATProduct implements Parcelable, Cloneable, Comparable<ATProduct>{
         variantsAvailable = p.createTypedArrayList(CREATOR);
         // variantSelected is written with its class name, so it keeps its subclass and may be
         // null.
-        variantSelected = (ATProduct) p.readParcelable(ATProduct.class.getClassLoader());
+        variantSelected = p.readParcelable(ATProduct.class.getClassLoader());
     }
 
     @Override

@@ -84,8 +84,7 @@ public class ATDBService extends DatabaseHelper {
 	public static boolean insert(ATStoreService object)
 	{
 		ContentValues values = objectToContentValues(object);
-		boolean done = getInstance().insert(values);
-		return done;
+		return getInstance().insert(values);
 	}
 
 	public static boolean update(ATStoreService object)

@@ -195,8 +195,7 @@ public class ATDBStore extends DatabaseHelper {
 	public static boolean insert(ATStore store )
 	{
 		ContentValues values = getContentValues(store);
-		boolean done = getInstance().insert(values);
-		return done;
+		return getInstance().insert(values);
 	}
 
 	public static boolean resetAndInsert(Map<Integer, ATStore> storesMap)
