@@ -42,7 +42,7 @@ public class Tools {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int currentDensity = displayMetrics.densityDpi;
-        return 1f * currentDensity/160;
+        return 1f * currentDensity/DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dorvitor.talmeria.common.store.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,27 +59,27 @@ public class ATSchedule implements Parcelable  {
 	public Map<Integer, String> getSchedules(){
         Map<Integer, String> schedules = new HashMap<>();
         if(mDesc != null && !mDesc.isEmpty()){
-            String[]tmp = mDesc.split("\n");
-            for(String i: tmp ){
-				if(!i.isEmpty()) {
+            String[]lines = mDesc.split("\n");
+            for(String line: lines ){
+				if(!line.isEmpty()) {
 					// The first day name matched in this order wins, and only that name is
-					// removed. For example, "Monday 9-17" maps to key 2 with " 9-17". A later line
-					// for the same day overwrites the earlier one, and lines naming no day are
-					// dropped.
-					if (i.contains("Monday")) {
-						schedules.put(2, i.replace("Monday", ""));
-					} else if (i.contains("Tuesday")) {
-						schedules.put(3, i.replace("Tuesday", ""));
-					} else if (i.contains("Wednesday")) {
-						schedules.put(4, i.replace("Wednesday", ""));
-					} else if (i.contains("Thursday")) {
-						schedules.put(5, i.replace("Thursday", ""));
-					} else if (i.contains("Friday")) {
-						schedules.put(6, i.replace("Friday", ""));
-					} else if (i.contains("Saturday")) {
-						schedules.put(7, i.replace("Saturday", ""));
-					} else if (i.contains("Sunday")) {
-						schedules.put(1, i.replace("Sunday", ""));
+					// removed. For example, "Monday 9-17" maps to Calendar.MONDAY with " 9-17".
+					// A later line for the same day overwrites the earlier one, and lines naming
+					// no day are dropped.
+					if (line.contains("Monday")) {
+						schedules.put(Calendar.MONDAY, line.replace("Monday", ""));
+					} else if (line.contains("Tuesday")) {
+						schedules.put(Calendar.TUESDAY, line.replace("Tuesday", ""));
+					} else if (line.contains("Wednesday")) {
+						schedules.put(Calendar.WEDNESDAY, line.replace("Wednesday", ""));
+					} else if (line.contains("Thursday")) {
+						schedules.put(Calendar.THURSDAY, line.replace("Thursday", ""));
+					} else if (line.contains("Friday")) {
+						schedules.put(Calendar.FRIDAY, line.replace("Friday", ""));
+					} else if (line.contains("Saturday")) {
+						schedules.put(Calendar.SATURDAY, line.replace("Saturday", ""));
+					} else if (line.contains("Sunday")) {
+						schedules.put(Calendar.SUNDAY, line.replace("Sunday", ""));
 					}
 				}
             }
