@@ -40,9 +40,9 @@ public class ATStoreParser {
      */
     public static ATStore getStoreFromJSON(JSONObject jsonObject) {
 
-        List<ATSchedule> schedu = new ArrayList<>();
+        List<ATSchedule> schedules = new ArrayList<>();
         try {
-            schedu = getSechduleFromJSON(jsonObject.getJSONObject("_embedded").
+            schedules = getScheduleFromJSON(jsonObject.getJSONObject("_embedded").
                     getJSONArray("schedules"));
         } catch (JSONException e) {
         }
@@ -73,7 +73,7 @@ public class ATStoreParser {
                     (float) jsonObject.getDouble("longitude"),
                     "",
                     "",
-                    schedu,
+                    schedules,
                     getAddressFromJSON(jsonObject.getJSONObject("_embedded")
                             .getJSONObject("address")), services, type);
         } catch (JSONException e2) {
@@ -112,7 +112,7 @@ public class ATStoreParser {
         return listServices;
     }
 
-    public static List<ATSchedule> getSechduleFromJSON(JSONArray jsonarray) {
+    public static List<ATSchedule> getScheduleFromJSON(JSONArray jsonarray) {
         List<ATSchedule> listSch = new ArrayList<>();
         for (int i = 0; i < jsonarray.length(); i++) {
             try {
