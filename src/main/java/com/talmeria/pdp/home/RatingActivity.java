@@ -40,7 +40,7 @@ public class RatingActivity extends BaseActivity {
         setContentView(R.layout.activity_rating);
         ButterKnife.inject(this);
         // Don't prompt for a rating again.
-        ATSessionHolder.getInstance().isRatingNeedDisplay(false);
+        ATSessionHolder.getInstance().setRatingNeedDisplay(false);
     }
 
     @OnClick

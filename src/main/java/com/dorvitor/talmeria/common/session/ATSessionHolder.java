@@ -261,7 +261,7 @@ public class ATSessionHolder {
      * false si l'utilisateur l'a déja passé, ou que le pop vient de s'afficher
      * @param  displayed isDisplayed
      */
-    public void isRatingNeedDisplay(boolean displayed){
+    public void setRatingNeedDisplay(boolean displayed){
         ATPreferences.setBoolean("RATING_NEED_DISPLAY",displayed);
     }
 }

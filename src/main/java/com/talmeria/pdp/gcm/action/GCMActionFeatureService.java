@@ -56,7 +56,7 @@ public class GCMActionFeatureService extends GCMAction {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotifyMgr.notify(mNotificationId, mBuilder.build());
         // Sets the flag that HomeActivity checks on resume before it opens the rating screen.
-        ATSessionHolder.getInstance().isRatingNeedDisplay(true);
+        ATSessionHolder.getInstance().setRatingNeedDisplay(true);
     }
 
 	public NotificationCompat.Builder getNotificationBuilder() {
