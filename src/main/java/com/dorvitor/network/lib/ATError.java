@@ -128,8 +128,7 @@ public class ATError extends Exception {
                 try {
                     JSONArray a = children.getJSONObject(k).getJSONArray("errors");
                     for (int i = 0; i < a.length(); i++) {
-                        String s1 = a.getString(i);
-                        b.append(s1).append('\n');
+                        b.append(a.getString(i)).append('\n');
                     }
                 } catch (JSONException e) {
                 }

@@ -116,15 +116,15 @@ public class ATDBStore extends DatabaseHelper {
 
 	public static ATStore cursorToObject(Cursor c)
     {
-        List<ATSchedule>mSchedules = new ArrayList<>();
+        List<ATSchedule>schedules = new ArrayList<>();
 		// Both schedules are always rebuilt, so a loaded store has exactly two entries even when
 		// one was missing before saving.
 		String schedule = c.getString(c.getColumnIndex("schedule_restaurant"));
 		ATSchedule restaurant = new ATSchedule("restaurant", schedule);
-		mSchedules.add(restaurant);
+		schedules.add(restaurant);
 		schedule = c.getString(c.getColumnIndex("schedule_drive_thru"));
 		ATSchedule driveThru = new ATSchedule("driveThru", schedule);
-		mSchedules.add(driveThru);
+		schedules.add(driveThru);
 
 		ATAddress address = new ATAddress(
 				c.getInt(c.getColumnIndex("address_id")),
@@ -136,11 +136,11 @@ public class ATDBStore extends DatabaseHelper {
 				c.getString(c.getColumnIndex("address_country_code")));
 		String servicesString = c.getString(c.getColumnIndex("services"));
 		String[]services = servicesString.split("_");
-		List<Integer>mServices = new ArrayList<>();
+		List<Integer>serviceIds = new ArrayList<>();
 
 		for(int i=0; i<services.length; i++){
 			try{
-				mServices.add(Integer.parseInt(services[i]));
+				serviceIds.add(Integer.parseInt(services[i]));
 			}catch (NumberFormatException e){
 				// non-numeric entries are skipped
 			}
@@ -153,9 +153,9 @@ public class ATDBStore extends DatabaseHelper {
 				c.getFloat(c.getColumnIndex("longitude")),
 				"",
 				"",
-				mSchedules,
+				schedules,
 				address,
-				mServices,
+				serviceIds,
 				c.getInt(c.getColumnIndex("type")));
 	}
 
