@@ -92,16 +92,16 @@ public class DateSelector extends FontTextInputEditText implements DateDialog.On
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 and 1 are ACTION_DOWN and ACTION_UP. ACTION_DOWN is consumed without reaching the base
-        // text field, and the dialog opens on ACTION_UP.
-        if (event.getAction() == 1) {
+        // ACTION_DOWN is consumed without reaching the base text field, and the dialog opens on
+        // ACTION_UP.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (context != null) {
                 if (calendar == null) {
                     calendar = DateDialog.newInstance(this);
                 }
                 calendar.show(context.getSupportFragmentManager(), "");
             }
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         }
         return super.onTouchEvent(event);
