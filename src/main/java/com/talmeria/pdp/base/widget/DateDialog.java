@@ -39,10 +39,10 @@ public class DateDialog extends DialogFragment {
      * Cancelable, so Back or an outside tap dismisses the dialog without calling the callback.
      */
     public static DateDialog newInstance(DateDialog.OnDateChangeListener callback) {
-        DateDialog calendar = new DateDialog();
-        calendar.setCallback(callback);
-        calendar.setCancelable(true);
-        return calendar;
+        DateDialog dateDialog = new DateDialog();
+        dateDialog.setCallback(callback);
+        dateDialog.setCancelable(true);
+        return dateDialog;
     }
 
     public Calendar getSelectedDate() {
@@ -53,8 +53,8 @@ public class DateDialog extends DialogFragment {
         selectedDate = date;
     }
 
-    public void setMinAge(int minDate) {
-        this.minAge = minDate;
+    public void setMinAge(int minAge) {
+        this.minAge = minAge;
     }
 
     public void setCallback(DateDialog.OnDateChangeListener callback) {

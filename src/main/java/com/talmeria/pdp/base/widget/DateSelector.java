@@ -13,7 +13,7 @@ import java.util.Calendar;
  * Text field that opens a DateDialog on tap and shows the chosen date as "day month year".
  */
 public class DateSelector extends FontTextInputEditText implements DateDialog.OnDateChangeListener {
-    private DateDialog calendar;
+    private DateDialog dateDialog;
     private AppCompatActivity context;
     private DateDialog.OnDateChangeListener listener;
 
@@ -40,7 +40,7 @@ public class DateSelector extends FontTextInputEditText implements DateDialog.On
         if (context instanceof AppCompatActivity) {
             this.context = (AppCompatActivity) context;
         }
-        calendar = DateDialog.newInstance(this);
+        dateDialog = DateDialog.newInstance(this);
     }
 
     /**
@@ -49,8 +49,8 @@ public class DateSelector extends FontTextInputEditText implements DateDialog.On
      * @param minAge
      */
     public void setMinAge(int minAge) {
-        if (calendar != null) {
-            calendar.setMinAge(minAge);
+        if (dateDialog != null) {
+            dateDialog.setMinAge(minAge);
         }
     }
 
@@ -69,7 +69,7 @@ public class DateSelector extends FontTextInputEditText implements DateDialog.On
      * @return selected date
      */
     public Calendar getSelectedDate() {
-        return calendar != null ? calendar.getSelectedDate() : null;
+        return dateDialog != null ? dateDialog.getSelectedDate() : null;
     }
 
     /**
@@ -81,7 +81,7 @@ public class DateSelector extends FontTextInputEditText implements DateDialog.On
         // Also sets the text and calls the listener, just like a user's pick. selectedDate must
         // not be null. If the month index is outside the months array, only the dialog's date is
         // set.
-        this.calendar.setSelectedDate(selectedDate);
+        this.dateDialog.setSelectedDate(selectedDate);
         String[] months = getResources().getStringArray(R.array.months);
         int monthIndex = selectedDate.get(Calendar.MONTH);
         if (months.length > monthIndex) {
@@ -96,10 +96,10 @@ public class DateSelector extends FontTextInputEditText implements DateDialog.On
         // ACTION_UP.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (context != null) {
-                if (calendar == null) {
-                    calendar = DateDialog.newInstance(this);
+                if (dateDialog == null) {
+                    dateDialog = DateDialog.newInstance(this);
                 }
-                calendar.show(context.getSupportFragmentManager(), "");
+                dateDialog.show(context.getSupportFragmentManager(), "");
             }
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
