@@ -39,7 +39,7 @@ public class CustomProgress extends ProgressBar {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float widthdens = metrics.density;
 
-        int d2 = getWidth();
+        int width = getWidth();
         int center_y = getHeight() / 2;
 
         //Draw background
@@ -55,13 +55,13 @@ public class CustomProgress extends ProgressBar {
         } else
             pas2 = (getWidth());
 
-        c.drawRect(radius2, center_y - a2 / 2, d2 - radius2, center_y + a2 / 2, p);
+        c.drawRect(radius2, center_y - a2 / 2, width - radius2, center_y + a2 / 2, p);
         c.drawCircle(radius2, center_y, radius2, p);
         c.drawCircle(radius2 + pas2 * 0.2f, center_y, radius2, p);
         c.drawCircle(radius2 + pas2 * 0.4f, center_y, radius2, p);
         c.drawCircle(radius2 + pas2 * 0.6f, center_y, radius2, p);
         c.drawCircle(radius2 + pas2 * 0.8f, center_y, radius2, p);
-        c.drawCircle(d2 - radius2, center_y, radius2, p);
+        c.drawCircle(width - radius2, center_y, radius2, p);
 
         p.setColor(Color.parseColor("#FEEBC5"));
 
@@ -69,13 +69,13 @@ public class CustomProgress extends ProgressBar {
         float a = 5 * widthdens;
         // Offset that centres the 5 dp inner dots on the 6 dp outer ones, so it equals 1 dp.
         float pas = (radius2 - radius);
-        c.drawRect(radius + pas, center_y - a / 2, d2 - (radius + pas), center_y + a / 2, p);
+        c.drawRect(radius + pas, center_y - a / 2, width - (radius + pas), center_y + a / 2, p);
         c.drawCircle(radius + pas, center_y, radius, p);
         c.drawCircle(radius2 + pas2 * 0.2f, center_y, radius, p);
         c.drawCircle(radius2 + pas2 * 0.4f, center_y, radius, p);
         c.drawCircle(radius2 + pas2 * 0.6f, center_y, radius, p);
         c.drawCircle(radius2 + pas2 * 0.8f, center_y, radius, p);
-        c.drawCircle(d2 - (radius + pas), center_y, radius, p);
+        c.drawCircle(width - (radius + pas), center_y, radius, p);
 
         //Draw progression
         p.setColor(Color.parseColor("#e2a605"));
@@ -102,7 +102,7 @@ public class CustomProgress extends ProgressBar {
             c.drawCircle(radius2 + pas2 * 0.8f, center_y, radius, p);
         }
         if (progress >= 1) {
-            c.drawCircle(d2 - (radius + pas), center_y, radius, p);
+            c.drawCircle(width - (radius + pas), center_y, radius, p);
         }
     }
 
