@@ -315,8 +315,7 @@ public class UpdateProfileActivity extends BaseActivity implements DateDialog.On
                 inputNotificationBySMS.isChecked() ? 1 : 0, 0, "",
                 inputPostalCode.getText().toString().trim());
 
-        ATLoyaltyUser loyaltyUser = new ATLoyaltyUser(user);
-        return loyaltyUser;
+        return new ATLoyaltyUser(user);
     }
 
     private void initPage() {

@@ -181,8 +181,7 @@ public class RegisterActivity extends BaseActivity {
         Fragment fragment = pagerAdapter.getItem(1);
         if (fragment instanceof RegisterPage2Fragment) {
             RegisterPage2Fragment page2 = (RegisterPage2Fragment) fragment;
-            String password = page2.getPassword();
-            return password;
+            return page2.getPassword();
         }
         return null;
     }
@@ -192,8 +191,7 @@ public class RegisterActivity extends BaseActivity {
         Fragment fragment = pagerAdapter.getItem(3);
         if (fragment instanceof RegisterPage4Fragment) {
             RegisterPage4Fragment page4 = (RegisterPage4Fragment) fragment;
-            String cardId = page4.getCardId();
-            return cardId;
+            return page4.getCardId();
         }
         return null;
     }

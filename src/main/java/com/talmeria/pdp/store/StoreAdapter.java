@@ -60,8 +60,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
                                          int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.itemlist_store_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
