@@ -317,7 +317,7 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
 
         final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
-        int maxHeight = getResources().getDimensionPixelSize(R.dimen.store_details_height);
+        final int maxHeight = getResources().getDimensionPixelSize(R.dimen.store_details_height);
         final int minHeight = getResources().getDimensionPixelSize(R.dimen.store_list_height);
         // Read now and captured by the posted runnables, so they use the height seen at call time.
         final int recycleHeight = storeList.getHeight();
@@ -349,12 +349,11 @@ public class StoresActivity extends BaseActivity implements StoreMapFragment.Sto
                 }
             });
         } else {
-            final int finalMaxHeight = maxHeight;
             bottomSheet.post(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams param = bottomSheet.getLayoutParams();
-                    param.height = finalMaxHeight;
+                    param.height = maxHeight;
                     bottomSheet.setLayoutParams(param);
                     bottomSheetBehavior.setPeekHeight(minHeight);
                 }
