@@ -125,9 +125,8 @@ public class ATFacebook implements BaseActivity.ActivityLifecycleCallbacksExtend
                         listener.onGetUser(null, null);
                         return;
                     }
-                    String id = object.optString("email");
                     ATUser user = new ATUser();
-                    user.mPrimaryEmail = id;
+                    user.mPrimaryEmail = object.optString("email");
                     user.mProfile = new ATProfile();
 
                     if (object.has("gender")) {
