@@ -258,11 +258,11 @@ public class SignInActivity extends BaseActivity {
                         // User not registered, so we redirect to register account
                         fb.getUserInfo(new ATFacebook.FacebookGetUserListener() {
                             @Override
-                            public void onGetUser(ATUser user, String facebookId) {
+                            public void onGetUser(ATUser user, String facebookToken) {
                                 Intent intent = new Intent(activity, RegisterActivity.class);
 
                                 intent.putExtra("user", user);
-                                intent.putExtra("facebook_user_token", facebookId);
+                                intent.putExtra("facebook_user_token", facebookToken);
                                 activity.startActivity(intent);
                             }
                         });
