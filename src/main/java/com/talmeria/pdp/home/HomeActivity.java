@@ -253,11 +253,11 @@ public class HomeActivity extends BaseActivity implements ImageListener {
                         }
 
                         @Override
-                        public void onSuccess(ATUser atLoyaltyUser) {
+                        public void onSuccess(ATUser atUser) {
                             try {
                                 // A missing account throws NullPointerException, which is caught
                                 // below. The values already on screen then stay.
-                                ATLoyaltyUser connectedUser = (ATLoyaltyUser) atLoyaltyUser;
+                                ATLoyaltyUser connectedUser = (ATLoyaltyUser) atUser;
                                 // The session balance is stored before any view changes, so it
                                 // updates even if a later step throws.
                                 ATSessionHolder.getInstance().setBalanceCount(connectedUser.mAccount.mBalance);
