@@ -72,12 +72,12 @@ public class ProductActivity extends BaseActivity {
             // Display animations
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Toolbar and system bars are excluded so they stay still while the content fades.
-                Fade explode = new Fade();
-                explode.excludeTarget(R.id.toolbar, true);
-                explode.excludeTarget(android.R.id.statusBarBackground, true);
-                explode.excludeTarget(android.R.id.navigationBarBackground, true);
-                getWindow().setEnterTransition(explode);
-                getWindow().setExitTransition(explode);
+                Fade fade = new Fade();
+                fade.excludeTarget(R.id.toolbar, true);
+                fade.excludeTarget(android.R.id.statusBarBackground, true);
+                fade.excludeTarget(android.R.id.navigationBarBackground, true);
+                getWindow().setEnterTransition(fade);
+                getWindow().setExitTransition(fade);
             }
 
             initPage();
