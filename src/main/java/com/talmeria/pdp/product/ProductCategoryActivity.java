@@ -125,7 +125,7 @@ public class ProductCategoryActivity extends BaseActivity implements CategoriesA
                     // Pairs the tapped image with the transition_id_product_image name, so the
                     // product page view with that name animates from it.
                     Pair<View, String> p1 = Pair.create((View) holder.categoryImage, getString(R.string.transition_id_product_image));
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, (Pair<View, String>) p1);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, p1);
                     startActivity(intent, options.toBundle());
 
                 } else {

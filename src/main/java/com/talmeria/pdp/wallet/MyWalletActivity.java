@@ -163,7 +163,7 @@ public class MyWalletActivity extends BaseActivity {
         if (connectedUser != null) {
             // The stored balance is divided by 100 for display, e.g. 1250 shows as 12.5 through
             // the wallet_value format.
-            float balanceUpdated = (float) connectedUser.mAccount.mBalance / 100F;
+            float balanceUpdated = connectedUser.mAccount.mBalance / 100F;
             walletValue.setText(getString(R.string.wallet_value, balanceUpdated));
 
             String expirationDates = Tools.dateToString(connectedUser.mAccount.balanceExpirationDate, Tools.FR_DATE_FORMAT);
@@ -238,7 +238,7 @@ public class MyWalletActivity extends BaseActivity {
                                 ATSessionHolder.getInstance().setBalanceCount(connectedUser.mAccount.mBalance);
 
                                 // Update UI
-                                float balanceUpdated = (float) connectedUser.mAccount.mBalance / 100F;
+                                float balanceUpdated = connectedUser.mAccount.mBalance / 100F;
                                 // Same display rules as initPage: balance divided by 100,
                                 // expiration hidden when empty, progress given the raw balance.
                                 walletValue.setText(getString(R.string.wallet_value, balanceUpdated));
