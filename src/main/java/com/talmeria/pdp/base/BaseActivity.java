@@ -105,7 +105,7 @@ public class BaseActivity extends SlidingActivity {
 
         // Any layout with R.id.toolbar must also contain R.id.toolbar_title, because the title is
         // written there without a null check.
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
             toolbarTitle.setText(getTitle());

@@ -284,7 +284,7 @@ public class StoreMapFragment extends SupportMapFragment implements GoogleMap.On
         // Create a latLngBounds that encompasses all the markers to fit the map correctly.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-        for (com.androidmapsextensions.Marker marker : clusterMarker.getMarkers()) {
+        for (Marker marker : clusterMarker.getMarkers()) {
             builder.include(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude));
         }
 
@@ -316,7 +316,7 @@ public class StoreMapFragment extends SupportMapFragment implements GoogleMap.On
         // Create a latLngBounds that encompasses all the markers to fit the map correctly.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-        for (com.androidmapsextensions.Marker marker : map.getMarkers()) {
+        for (Marker marker : map.getMarkers()) {
             builder.include(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude));
         }
 
