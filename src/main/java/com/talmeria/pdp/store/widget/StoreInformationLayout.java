@@ -21,6 +21,7 @@ import com.dorvitor.talmeria.common.store.model.ATStore;
 import com.dorvitor.talmeria.common.store.model.ATStoreService;
 import com.dorvitor.talmeria.common.user.model.ATAddress;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -134,14 +135,14 @@ public class StoreInformationLayout extends ScrollView {
                 String close = getContext().getString(R.string.close);
                 viewStoreSchedule.setVisibility(View.VISIBLE);
                 // Day keys: 1 = Sunday, 2 = Monday ... 7 = Saturday
-                selectedStoreOpenHoursMonday.setText(schedules.get(2) != null ? schedules.get(2).replaceFirst(" - ", "") : close);
-                selectedStoreOpenHoursTuesday.setText(schedules.get(3) != null ? schedules.get(3).replaceFirst(" - ", "") : close);
-                selectedStoreOpenHoursWednesday.setText(schedules.get(4) != null ? schedules.get(4).replaceFirst(" - ", "") : close);
-                selectedStoreOpenHoursThursday.setText(schedules.get(5) != null ? schedules.get(5).replaceFirst(" - ", "") : close);
-                selectedStoreOpenHoursFriday.setText(schedules.get(6) != null ? schedules.get(6).replaceFirst(" - ", "") : close);
-                selectedStoreOpenHoursSaturday.setText(schedules.get(7) != null ? schedules.get(7).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursMonday.setText(schedules.get(Calendar.MONDAY) != null ? schedules.get(Calendar.MONDAY).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursTuesday.setText(schedules.get(Calendar.TUESDAY) != null ? schedules.get(Calendar.TUESDAY).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursWednesday.setText(schedules.get(Calendar.WEDNESDAY) != null ? schedules.get(Calendar.WEDNESDAY).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursThursday.setText(schedules.get(Calendar.THURSDAY) != null ? schedules.get(Calendar.THURSDAY).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursFriday.setText(schedules.get(Calendar.FRIDAY) != null ? schedules.get(Calendar.FRIDAY).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursSaturday.setText(schedules.get(Calendar.SATURDAY) != null ? schedules.get(Calendar.SATURDAY).replaceFirst(" - ", "") : close);
                 // Sunday is filled last to match the layout order, although its key is the lowest.
-                selectedStoreOpenHoursSunday.setText(schedules.get(1) != null ? schedules.get(1).replaceFirst(" - ", "") : close);
+                selectedStoreOpenHoursSunday.setText(schedules.get(Calendar.SUNDAY) != null ? schedules.get(Calendar.SUNDAY).replaceFirst(" - ", "") : close);
             } else {
                 viewStoreSchedule.setVisibility(View.GONE);
             }
