@@ -43,9 +43,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        int id = R.layout.itemlist_news;
-
-        View listItem = LayoutInflater.from(context).inflate(id, parent, false);
+        View listItem = LayoutInflater.from(context).inflate(R.layout.itemlist_news, parent, false);
         return new ViewHolder(listItem);
     }
 
