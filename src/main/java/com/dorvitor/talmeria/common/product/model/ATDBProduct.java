@@ -131,9 +131,9 @@ public class ATDBProduct extends DatabaseHelper{
     /**
      * Runs one lookup per item to choose between update and insert. A null list does nothing.
      */
-    public static void updateOrInsert(List<ATProduct> ss) {
-        if(ss != null) {
-            for (ATProduct s : ss) {
+    public static void updateOrInsert(List<ATProduct> products) {
+        if(products != null) {
+            for (ATProduct s : products) {
                 if (get(s.getId()) != null) {
                     update(s);
                 } else {

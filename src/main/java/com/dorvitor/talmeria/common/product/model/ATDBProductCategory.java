@@ -87,9 +87,9 @@ public class ATDBProductCategory extends DatabaseHelper{
         Cursor cur = db.query(true, "product_category", ALL_COLUMNS, null, null, null, null, null, null);
         try {
             while (cur.moveToNext()) {
-                ATProduct h = cursorToObject(cur);
-                if (h != null) {
-                    data.add(h);
+                ATProduct category = cursorToObject(cur);
+                if (category != null) {
+                    data.add(category);
                 }
             }
         } catch (Exception e) {
@@ -104,12 +104,12 @@ public class ATDBProductCategory extends DatabaseHelper{
         return data;
     }
 
-    public static void updateOrInsert(List<ATProduct> ss) {
-        if(ss != null) {
+    public static void updateOrInsert(List<ATProduct> categories) {
+        if(categories != null) {
             // The list fully replaces the old categories, and an empty list empties the table. A
             // null list leaves the table untouched.
             deleteAll();
-            for (ATProduct s : ss) {
+            for (ATProduct s : categories) {
                 insert(s);
             }
         }
